@@ -1,0 +1,7 @@
+package com.gardatix.birthdaycakeframes;
+
+/**
+ * Empty holder class with no members.
+ */
+public final class Placeholder {
+}

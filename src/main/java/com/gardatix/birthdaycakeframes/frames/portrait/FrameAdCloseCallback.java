@@ -1,0 +1,34 @@
+package com.gardatix.birthdaycakeframes.frames.portrait;
+
+import frame.PortraitFrame;
+
+import ads.AdError;
+import ads.FullScreenContentCallback;
+
+class FrameAdCloseCallback extends FullScreenContentCallback {
+    final FrameAdLoadCallback loadCallback;
+    FrameAdCloseCallback(FrameAdLoadCallback frameAdLoadCallback) {
+        this.loadCallback = frameAdLoadCallback;
+    }
+
+    public void onAdDismissedFullScreenContent() {
+        FrameAdLoadCallback frameAdLoadCallback = this.loadCallback;
+        StringBuilder sb = new StringBuilder();
+        sb.append("phappy_lock_");
+        sb.append(((PortraitFrame) this.loadCallback.activity.portraitFrames.get(this.loadCallback.position)).id);
+        frameAdLoadCallback.activity.preferenceStore.put(sb.toString(), "1");
+        this.loadCallback.activity.loadInterstitialAd();
+        this.loadCallback.activity.interstitialAd = null;
+        this.loadCallback.activity.frameAdapter.notifyDataSetChanged();
+        this.loadCallback.activity.showDownloadDialog(this.loadCallback.position);
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        super.onAdFailedToShowFullScreenContent(adError);
+        this.loadCallback.activity.interstitialAd = null;
+    }
+
+    public void onAdShowedFullScreenContent() {
+        this.loadCallback.activity.interstitialAd = null;
+    }
+}
