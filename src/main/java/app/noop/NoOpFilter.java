@@ -1,23 +1,25 @@
 package app.noop;
 
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.transition.TransitionFactory;
 
 /**
  * Filter that never matches; one shared instance serves every result type.
  */
 public class NoOpFilter<R>
-    implements Filter<R>
+    implements Transition<R>
 {
     public static class NoOpFilterFactory<R>
-        implements FilterFactory<R>
+        implements TransitionFactory<R>
     {
 
         @Override
-        public Filter<R> create(DataSource dataSource, boolean flag)
+        public Transition<R> build(DataSource dataSource, boolean flag)
         {
-            // The unchecked cast holds because matches never reads the type parameter, so one
+            // The unchecked cast holds because transition never reads the type parameter, so one
             // instance serves every R.
-            return (Filter<R>) NoOpFilter.EMPTY;
+            return (Transition<R>) NoOpFilter.EMPTY;
         }
 
         public NoOpFilterFactory()
@@ -27,19 +29,19 @@ public class NoOpFilter<R>
 
 
     static final NoOpFilter<?> EMPTY = new NoOpFilter<>();
-    private static final FilterFactory<?> FACTORY = new NoOpFilterFactory<>();
+    private static final TransitionFactory<?> FACTORY = new NoOpFilterFactory<>();
 
     public NoOpFilter()
     {
     }
 
-    public static <R> FilterFactory<R> getFactory()
+    public static <R> TransitionFactory<R> getFactory()
     {
-        return (FilterFactory<R>) FACTORY;
+        return (TransitionFactory<R>) FACTORY;
     }
 
     @Override
-    public boolean matches(Object obj, Filter.FilterRequest filterrequest)
+    public boolean transition(Object obj, Transition.ViewAdapter filterrequest)
     {
         // Always false, whatever the object or request.
         return false;
