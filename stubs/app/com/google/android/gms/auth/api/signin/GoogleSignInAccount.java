@@ -20,10 +20,6 @@ public class GoogleSignInAccount {
         return new GoogleSignInAccount(new JSONObject(json));
     }
 
-    public String getId() {
-        return json.optString("id", null);
-    }
-
     public String getEmail() {
         return json.optString("email", null);
     }
