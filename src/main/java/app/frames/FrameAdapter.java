@@ -87,8 +87,8 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
 		final TextView downloadView = (TextView)view.findViewById(R.id.tvDownload);
 		final ImageView mainImage = (ImageView)view.findViewById(R.id.ivMainImage);
 		ImageView imageview = (ImageView)view.findViewById(R.id.ivCancel);
-		textview.setText(localeHelper.getString(R.string.download_frame));
-		downloadView.setText(localeHelper.getString(R.string.download));
+		textview.setText(localeHelper.getString2(R.string.download_frame));
+		downloadView.setText(localeHelper.getString2(R.string.download));
 		// The thumbnail shows first; the full image loads only on the download tap.
 		Glide.with(activity).load(((FrameItem)frames.get(position)).thumbnail).into(mainImage);
 		downloadView.setOnClickListener(new android.view.View.OnClickListener() {
@@ -138,9 +138,9 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
 		TextView textview2 = (TextView)view.findViewById(R.id.tvWatch);
 		ImageView imageview = (ImageView)view.findViewById(R.id.ivBox);
 		ImageView imageview1 = (ImageView)view.findViewById(R.id.ivCancel);
-		textview.setText(localeHelper.getString(R.string.unlock));
-		textview1.setText(localeHelper.getString(R.string.unlock_msg));
-		textview2.setText(localeHelper.getString(R.string.watch_ad));
+		textview.setText(localeHelper.getString2(R.string.unlock));
+		textview1.setText(localeHelper.getString2(R.string.unlock_msg));
+		textview2.setText(localeHelper.getString2(R.string.watch_ad));
 		Glide.with(activity).load(R.drawable.gift).into(imageview);
 		// The dialog closes at once; the ad callbacks decide what happens next.
 		textview2.setOnClickListener(new android.view.View.OnClickListener() {
@@ -204,12 +204,12 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
 				// locked first, then not downloaded, otherwise open the editor.
 				if(frameviewholder.lockIcon.getVisibility() == 0)
 				{
-					showUnlockDialog(frameviewholder.k());
+					showUnlockDialog(frameviewholder.getAdapterPosition());
 				} else
 				{
 					if(frameviewholder.downloadIcon.getVisibility() == 0)
 					{
-						showDownloadDialog(frameviewholder.k());
+						showDownloadDialog(frameviewholder.getAdapterPosition());
 						return;
 					}
 					Intent intent = new Intent(activity, LandscapeEditActivity.class);

@@ -47,9 +47,9 @@ public class FrameListFragment extends Fragment
 	}
 
 	@Override
-	public void F0()
+	public void onResume()
 	{
-		super.F0();
+		super.onResume();
 		// Rebinds every row after the superclass call, so each row reads its stored flags again.
 		adapter.notifyDataSetChanged();
 	}
@@ -62,7 +62,7 @@ public class FrameListFragment extends Fragment
 		progressBar.setVisibility(0);
 		String url = "https://frames.example/api/list".replace(" ", "%20");
 		(new StringBuilder()).append(" ========url============ ").append(url);
-		RequestQueue queue = Volley.newRequestQueue(n());
+		RequestQueue queue = Volley.newRequestQueue(getActivity());
 		// Method 0 is a GET.
 		Request<String> request = new StringRequest(0, url, new Response.Listener<String>() {
 
@@ -103,14 +103,14 @@ public class FrameListFragment extends Fragment
 					catch(Exception exception)
 					{
 						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(n(), "There is something wrong , try again later", 0).show();
+						Toast.makeText(getActivity(), "There is something wrong , try again later", 0).show();
 						exception.printStackTrace();
 					}
 				}
 				catch(Exception exception)
 				{
 					// This outer catch covers a body that is not a JSON object.
-					Toast.makeText(n(), "There is something wrong , try again later", 0).show();
+					Toast.makeText(getActivity(), "There is something wrong , try again later", 0).show();
 					exception.printStackTrace();
 				}
 			}
@@ -155,11 +155,11 @@ public class FrameListFragment extends Fragment
 	public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
 	{
 		View view = layoutinflater.inflate(R.layout.activity_p_frames_list, viewgroup, false);
-		store = new PreferenceStore(n());
+		store = new PreferenceStore(getActivity());
 		recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView);
 		progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
-		recyclerView.setLayoutManager(new GridLayoutManager(n(), 1));
-		FrameAdapter frameadapter = new FrameAdapter(n(), frames);
+		recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
+		FrameAdapter frameadapter = new FrameAdapter(getActivity(), frames);
 		adapter = frameadapter;
 		recyclerView.setAdapter(frameadapter);
 		// Runs on every view creation, so coming back to the fragment fetches the list again.

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import java.io.File;
 import java.util.ArrayList;
 
-import o5.t_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid of saved landscape frames read from external Pictures storage.
@@ -35,22 +35,22 @@ public class LandscapeFilesFragment extends Fragment {
     LocaleHelper localeHelper;
 
     @Override
-    public void F0() {
+    public void onResume() {
         // The list is rebuilt on resume so images saved elsewhere show up on return.
-        super.F0();
+        super.onResume();
         adapter = new LandscapeFileAdapter();
         adapter.notifyDataSetChanged();
         gridView.setAdapter(adapter);
     }
 
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
-        localeHelper = new LocaleHelper(n());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        localeHelper = new LocaleHelper(getActivity());
     }
 
     @Override
-    public View o0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_files_landscape, container, false);
 
         gridView = v.findViewById(R.id.grid);
@@ -77,7 +77,7 @@ public class LandscapeFilesFragment extends Fragment {
 
         LandscapeFileAdapter() {
             // Relies on emptyText already being bound in onCreateView before any adapter is built.
-            inflater = (LayoutInflater) n().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             LandscapeFilesFragment.imagePaths = new ArrayList<>();
             File imagesFolder = new File(Environment.getExternalStorageDirectory()
                     + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Birthday Cake Landscape Frames");
@@ -128,14 +128,14 @@ public class LandscapeFilesFragment extends Fragment {
             } else {
                 holder = (LandscapeViewHolder) convertView.getTag();
             }
-            t_2.o(n()).j(new File(imagePaths.get(position))).c(holder.thumbnail);
+            Glide.with(getActivity()).load(new File(imagePaths.get(position))).into(holder.thumbnail);
             // The listener is reset each bind so a recycled view opens its current position.
             convertView.setOnClickListener(view -> openFullScreen(position, view));
             return convertView;
         }
 
         private void openFullScreen(int position, View view) {
-            A1(new Intent(n(), FullScreenActivity.class)
+            startActivity(new Intent(getActivity(), FullScreenActivity.class)
                     .putExtra("image", imagePaths.get(position))
                     .putExtra("key", "0"));
         }

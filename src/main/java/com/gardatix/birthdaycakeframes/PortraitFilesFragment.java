@@ -18,7 +18,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import java.io.File;
 import java.util.ArrayList;
 
-import o5.t_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid of saved portrait frames; mirrors LandscapeFilesFragment with a different folder and
@@ -37,22 +37,22 @@ public class PortraitFilesFragment extends Fragment {
     LocaleHelper localeHelper;
 
     @Override
-    public void F0() {
+    public void onResume() {
         // Rebuilt on resume so newly saved frames appear.
-        super.F0();
+        super.onResume();
         adapter = new PortraitFileAdapter();
         adapter.notifyDataSetChanged();
         gridView.setAdapter(adapter);
     }
 
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
-        localeHelper = new LocaleHelper(n());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        localeHelper = new LocaleHelper(getActivity());
     }
 
     @Override
-    public View o0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_files_portrait, container, false);
 
         gridView = v.findViewById(R.id.grid);
@@ -80,7 +80,7 @@ public class PortraitFilesFragment extends Fragment {
 
         PortraitFileAdapter() {
             // Depends on emptyText having been assigned in onCreateView beforehand.
-            inflater = (LayoutInflater) n().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             PortraitFilesFragment.imagePaths = new ArrayList<>();
             File imagesFolder = new File(
                     Environment.getExternalStorageDirectory()
@@ -135,13 +135,13 @@ public class PortraitFilesFragment extends Fragment {
             }
             // Images load from the file path each bind; a file deleted since the scan fails only
             // in this view.
-            t_2.o(n()).j(new File(imagePaths.get(position))).c(holder.thumbnail);
+            Glide.with(getActivity()).load(new File(imagePaths.get(position))).into(holder.thumbnail);
             convertView.setOnClickListener(view -> openFullScreen(position, view));
             return convertView;
         }
 
         private void openFullScreen(int position, View view) {
-            A1(new Intent(n(), FullScreenActivity.class)
+            startActivity(new Intent(getActivity(), FullScreenActivity.class)
                     .putExtra("image", imagePaths.get(position))
                     .putExtra("key", "0"));
         }

@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 /**
  * Lists the supported languages; picking one stores its code under "LangPrefs" and opens Home.
@@ -82,35 +82,35 @@ public class SelectLanguage extends Activity {
         txtTitle.setText(localeHelper.getString2(R.string.select_language));
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
-        gridLayoutManager.y2(1);
+        gridLayoutManager.setOrientation(1);
         langRecycler.setLayoutManager(gridLayoutManager);
         langRecycler.setAdapter(new LanguageAdapter());
     }
 
-    public class LanguageAdapter extends RecyclerView.h_2<LanguageAdapter.LanguageViewHolder> {
+    public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.LanguageViewHolder> {
 
         @Override
-        public int e() {
+        public int getItemCount() {
             // Hard-coded to the array length; adding or removing a language without changing this
             // gives an out-of-bounds read or hidden rows.
             return 45;
         }
 
         @Override
-        public LanguageViewHolder n(ViewGroup parent, int viewType) {
+        public LanguageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.lang_item, parent, false);
             LanguageViewHolder languageViewHolder = new LanguageViewHolder(view);
             return languageViewHolder;
         }
 
         @Override
-        public void l(LanguageViewHolder holder, final int position) {
+        public void onBindViewHolder(LanguageViewHolder holder, final int position) {
             // Left column shows the English name, the preview shows the name in its own script.
             holder.language.setText(language[position]);
             holder.langPreview.setText(languageScript[position]);
         }
 
-        public class LanguageViewHolder extends RecyclerView.e0_2 {
+        public class LanguageViewHolder extends RecyclerView.ViewHolder {
             TextView language, langPreview;
             CardView languageView;
 
@@ -125,7 +125,7 @@ public class SelectLanguage extends Activity {
                         // commit() writes synchronously so the code is stored before LocaleHelper
                         // below reads "LangPrefs" to build the shared helper.
                         getSharedPreferences("LangPrefs", MODE_PRIVATE).edit()
-                                .putString("code", languageShort[k()]).putBoolean("isSelected", true).commit();
+                                .putString("code", languageShort[getAdapterPosition()]).putBoolean("isSelected", true).commit();
                         ((Global) SelectLanguage.this.getApplication()).setStringHelper(new LocaleHelper(getApplicationContext()));
                         // Home is started and this screen finished so back does not return to the
                         // language list.

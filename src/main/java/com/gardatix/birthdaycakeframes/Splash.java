@@ -1,6 +1,7 @@
 package com.gardatix.birthdaycakeframes;
 
-import a3.b_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,16 +11,23 @@ import android.view.Display;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
-import e5.d_2;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
-import prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 
-import p2.g_2;
-import p2.j_2;
-import p2.k_2;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Entry screen: gathers consent, then shows ads only if consent allows, and routes to language
@@ -35,8 +43,8 @@ public class Splash extends Activity {
 
     PreferenceStore preferenceStore;
 
-    private a3.a_2 mInterstitialAdUntillSplash;
-    private e5.c_2 consentInformation;
+    private InterstitialAd mInterstitialAdUntillSplash;
+    private ConsentInformation consentInformation;
 
     private LocaleHelper localeHelper;
 
@@ -46,7 +54,7 @@ public class Splash extends Activity {
         this.splashDelayb = 2000;
     }
 
-    private g_2 getAdSize() {
+    private AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -58,30 +66,30 @@ public class Splash extends Activity {
         // 360.
         int adWidth = (int) (widthPixels / density);
 
-        return g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBannerAd() {
-        p2.f_2 adRequest = new p2.f_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        g_2 adSize = getAdSize();
+        AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
 
-        adView.setAdListener(new p2.c_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void f(k_2 loadAdError) {
-                super.f(loadAdError);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
             }
         });
 
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
         // The interstitial is only requested after the banner, so the next screen opens from the
         // interstitial callbacks; when consent does not allow ads neither is loaded.
         loadInterstitialAdBeforeSplashStarts();
     }
 
     private void loadBannerad() {
-        MobileAds.a(this);
+        MobileAds.initialize(this);
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.splash_banner));
         llBanner.addView(adView);
@@ -89,26 +97,26 @@ public class Splash extends Activity {
     }
 
     private void requestConsent() {
-        e5.f_2.b(this, this::handleConsent);
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, this::handleConsent);
     }
 
-    private void handleConsent(e5.e_2 formError) {
+    private void handleConsent(FormError formError) {
         if (formError != null) {
             logConsentError(formError);
         }
-        new StringBuilder().append("===========loadAndShowConsentFormIfRequired========111=========").append(consentInformation.c());
-        consentInformation.a();
-        new StringBuilder().append("===========loadAndShowConsentFormIfRequired========222=========").append(consentInformation.a());
+        new StringBuilder().append("===========loadAndShowConsentFormIfRequired========111=========").append(consentInformation.canRequestAds());
+        consentInformation.getConsentStatus();
+        new StringBuilder().append("===========loadAndShowConsentFormIfRequired========222=========").append(consentInformation.getConsentStatus());
         // Ads and the "showads" flag are enabled only when consent allows requesting ads.
-        if (consentInformation.c()) {
+        if (consentInformation.canRequestAds()) {
             PreferenceStore preferenceStore = new PreferenceStore(this);
             preferenceStore.putString("showads", "1");
             loadBannerad();
         }
     }
 
-    private static void logConsentError(e5.e_2 error) {
-        String message = String.format("%s: %s", error.a(), error.b());
+    private static void logConsentError(FormError error) {
+        String message = String.format("%s: %s", error.getErrorCode(), error.getMessage());
     }
 
     private void openNextScreen() {
@@ -126,28 +134,28 @@ public class Splash extends Activity {
 
     private void loadInterstitialAdBeforeSplashStarts() {
 
-        p2.f_2 adRequest = new p2.f_2.a_2().c();
-        a3.a_2.b(
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(
                 this,
                 getString(R.string.splash_inter),
                 adRequest,
-                new b_2() {
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(k_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // A failed load still moves on so the splash never stalls.
                         mInterstitialAdUntillSplash = null;
                         openNextScreen();
                     }
 
                     @Override
-                    public void b(a3.a_2 interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         mInterstitialAdUntillSplash = interstitialAd;
                         if (mInterstitialAdUntillSplash != null) {
-                            mInterstitialAdUntillSplash.e(Splash.this);
+                            mInterstitialAdUntillSplash.show(Splash.this);
                         }
-                        mInterstitialAdUntillSplash.c(new j_2() {
+                        mInterstitialAdUntillSplash.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Dismissal and show failure both clear the reference and leave
                                 // the splash, so each path reaches openNextScreen once.
                                 mInterstitialAdUntillSplash = null;
@@ -155,14 +163,14 @@ public class Splash extends Activity {
                             }
 
                             @Override
-                            public void c(p2.a_2 adError) {
-                                super.c(adError);
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                super.onAdFailedToShowFullScreenContent(adError);
                                 mInterstitialAdUntillSplash = null;
                                 openNextScreen();
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
 
                             }
                         });
@@ -185,21 +193,21 @@ public class Splash extends Activity {
 
         llBanner = findViewById(R.id.llBanner);
 
-        e5.a_2.a_3 debugSettings = new e5.a_2.a_3(this);
-        debugSettings.b(1);
+        ConsentDebugSettings.Builder debugSettings = new ConsentDebugSettings.Builder(this);
+        debugSettings.setDebugGeography(1);
 
-        e5.a_2 consentDebugSettings = debugSettings
-                .a();
+        ConsentDebugSettings consentDebugSettings = debugSettings
+                .build();
 
-        d_2 previewInfo = new d_2.a_2()
-                .b(consentDebugSettings)
-                .c(false)
-                .a();
+        ConsentRequestParameters previewInfo = new ConsentRequestParameters.Builder()
+                .setConsentDebugSettings(consentDebugSettings)
+                .setTagForUnderAgeOfConsent(false)
+                .build();
 
-        consentInformation = e5.f_2.a(this);
+        consentInformation = UserMessagingPlatform.getConsentInformation(this);
         // Consent info is refreshed first; requestConsent runs only on success, and errors are
         // logged only.
-        consentInformation.b(this, previewInfo, this::requestConsent, Splash::logConsentError);
+        consentInformation.requestConsentInfoUpdate(this, previewInfo, this::requestConsent, Splash::logConsentError);
 
         Global global = (Global) getApplication();
         // Tells the app-open ad manager that the splash is showing.

@@ -45,13 +45,34 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.gardatix.birthdaycakeframes.BitmapSaver;
 import com.gardatix.birthdaycakeframes.FullScreenActivity;
@@ -59,19 +80,18 @@ import com.gardatix.birthdaycakeframes.Global;
 import com.gardatix.birthdaycakeframes.LocaleHelper;
 import com.gardatix.birthdaycakeframes.R;
 import com.gardatix.birthdaycakeframes.frames.FramesTypeList;
+import com.gardatix.birthdaycakeframes.frames.portrait.TextActivity;
 import com.xiaopo.flying.sticker.StickerView;
 
 import app.image.filter.ImageFilter;
 
-import framemodel.FrameItem;
+import app.frames.FrameItem;
 
 import gallery.FilterGalleryAdapter;
 
 import imagefilter.FilterCatalog;
 import imagefilter.ImageProcessor;
 import imagefilter.ImageProcessorListener;
-
-import j2.e_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -81,29 +101,18 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import m1.m_2;
-import m1.n_2;
-import m1.o_2;
-import m1.q_2;
-import m1.t_2;
-
-import n1.k_2;
-import n1.l_2;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import p2.f_2;
-import p2.j_2;
-
-import r5.g_2;
+import picker.FilePicker;
+import picker.PickerConstants;
 
 import stickermodel.StickerCategory;
 import stickermodel.StickerItem;
 
-import storage.PreferenceStore;
+import app.prefs.PreferenceStore;
 
-public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListener, View.OnTouchListener {
+public class LandscapeEditActivity extends AppCompatActivity implements ImageProcessorListener, View.OnTouchListener {
 
 
     String appName;
@@ -120,7 +129,7 @@ public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListen
     Bitmap overlayBitmap;
     byte[] imageBytes;
     boolean isPaused;
-    d.b_2 self;
+    AppCompatActivity self;
 
     PreferenceStore stickerPrefs;
     private int screenWidth;
@@ -183,8 +192,8 @@ public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListen
     private ArrayList<Integer> unlockedIndexes = new ArrayList<>();
 
     AlertDialog adDialog;
-    private a3.a_2 interstitialAd;
-    a3.a_2 pendingAd;
+    private InterstitialAd interstitialAd;
+    InterstitialAd pendingAd;
     File saveDirectory;
 
     public LandscapeEditActivity() {
@@ -220,12 +229,12 @@ public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListen
         // access instead. Both sets include the camera.
         if (Build.VERSION.SDK_INT >= 33) {
             if (!hasPermissions(this, mediaPermissions)) {
-                x.c_2.m(this, mediaPermissions, permissionRequestCode);
+                ActivityCompat.requestPermissions(this, mediaPermissions, permissionRequestCode);
             }
 
         } else {
             if (!hasPermissions(this, storagePermissions)) {
-                x.c_2.m(this, storagePermissions, permissionRequestCode);
+                ActivityCompat.requestPermissions(this, storagePermissions, permissionRequestCode);
             }
 
         }
@@ -233,10 +242,10 @@ public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListen
 
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        S(toolbar);
-        L().v("");
-        L().r(true);
-        L().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -386,7 +395,7 @@ public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListen
                 frameRecycler.setVisibility(View.GONE);
                 pendingTextEdit = false;
                 stickerView.setLooked(false);
-                r5.f_2.i().n(1).o(selectedUris).k(R.style.FilePickerTheme).l(stringResolver.getString2(R.string.please_select_media)).m(5).q(10).p(g_2.FOLDER_SPAN, 3).p(g_2.DETAIL_SPAN, 4).h(false).e(true).s(false).r(false).g(true).f(true).y(-1).j(LandscapeEditActivity.this, 532);
+                FilePicker.builder().setSelectionMode(1).setSelectedItems(selectedUris).setTheme(R.style.FilePickerTheme).setTitle(stringResolver.getString2(R.string.please_select_media)).setMaxCount(5).setMinCount(10).setSpanCount(PickerConstants.FOLDER_SPAN, 3).setSpanCount(PickerConstants.DETAIL_SPAN, 4).setShowFolders(false).setShowImages(true).setShowVideos(false).setShowAudio(false).setSortAscending(true).setShowCheckbox(true).setSortOrder(-1).start(LandscapeEditActivity.this, 532);
                 stickerView.p();
                 addImageLayout.setBackgroundColor(getResources().getColor(R.color.red_01));
                 frameLayout.setBackgroundColor(getResources().getColor(R.color.red));
@@ -406,15 +415,15 @@ public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListen
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // A new request is made only when a rationale is not due for one of the two
                     // permissions. Otherwise the click does nothing.
-                    if (!x.c_2.n(LandscapeEditActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || !x.c_2.n(LandscapeEditActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                        x.c_2.m(LandscapeEditActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(LandscapeEditActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || !ActivityCompat.shouldShowRequestPermissionRationale(LandscapeEditActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                        ActivityCompat.requestPermissions(LandscapeEditActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
                     }
                 } else {
                     filterGallery.setVisibility(View.GONE);
                     frameRecycler.setVisibility(View.GONE);
                     pendingTextEdit = false;
                     stickerView.setLooked(false);
-                    r5.f_2.i().n(1).o(selectedUris).k(R.style.FilePickerTheme).l(stringResolver.getString2(R.string.please_select_media)).m(5).q(10).p(g_2.FOLDER_SPAN, 3).p(g_2.DETAIL_SPAN, 4).h(false).e(true).s(false).r(false).g(true).f(true).y(-1).j(LandscapeEditActivity.this, 532);
+                    FilePicker.builder().setSelectionMode(1).setSelectedItems(selectedUris).setTheme(R.style.FilePickerTheme).setTitle(stringResolver.getString2(R.string.please_select_media)).setMaxCount(5).setMinCount(10).setSpanCount(PickerConstants.FOLDER_SPAN, 3).setSpanCount(PickerConstants.DETAIL_SPAN, 4).setShowFolders(false).setShowImages(true).setShowVideos(false).setShowAudio(false).setSortAscending(true).setShowCheckbox(true).setSortOrder(-1).start(LandscapeEditActivity.this, 532);
                     stickerView.p();
 
                     addImageLayout.setBackgroundColor(getResources().getColor(R.color.red_01));
@@ -486,7 +495,7 @@ public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListen
                 pendingTextEdit = true;
                 filterGallery.setVisibility(View.GONE);
                 stickerView.setLooked(false);
-                startActivity(new Intent(LandscapeEditActivity.this, LandscapeTextActivity.class));
+                startActivity(new Intent(LandscapeEditActivity.this, TextActivity.class));
                 addImageLayout.setBackgroundColor(getResources().getColor(R.color.red));
                 effectLayout.setBackgroundColor(getResources().getColor(R.color.red));
                 stickerLayout.setBackgroundColor(getResources().getColor(R.color.red));
@@ -639,9 +648,9 @@ public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListen
      */
     private void loadStickerImage(String url) {
 
-        Glide.with(this).l().load(url).into(new k2.c_2<Bitmap>() {
+        Glide.with(this).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
             @Override
-            public void d(Bitmap bitmap, l2.b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 new StringBuilder().append("===========onResourceReady============").append(bitmap);
                 overlayBitmap = bitmap;
                 stickerView.a(overlayBitmap);
@@ -649,7 +658,7 @@ public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListen
             }
 
             @Override
-            public void i(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
 
             }
         });
@@ -676,7 +685,7 @@ public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListen
      */
     private void loadStickersForCategory(int categoryId) {
         stickerProgress.setVisibility(View.VISIBLE);
-        n_2 queue = l_2.a(this);
+        RequestQueue queue = Volley.newRequestQueue(this);
 
         String url = "http://api.example/birthdaycakeframesjkt/public/api/app_sticker_add?stickers_cat_id=" + categoryId;
         // The list is cleared at request time, not when the response arrives. The old grid adapter
@@ -684,11 +693,11 @@ public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListen
         stickerList.clear();
         new StringBuilder().append(" ========url============ ").append(url.replace(" ", "%20"));
 
-        m_2<String> jsonObjectRequest = new k_2(0, url, new o_2.b_2<String>() {
+        Request<String> jsonObjectRequest = new StringRequest(0, url, new Response.Listener<String>() {
 
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 new StringBuilder().append("=======response=======").append(response.trim());
                 try {
                     JSONObject jobj = new JSONObject(response);
@@ -732,36 +741,36 @@ public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListen
                 }
             }
 
-        }, new o_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 stickerProgress.setVisibility(View.GONE);
                 new StringBuilder().append("error => ").append(error.toString());
             }
         });
         // Set the custom retry policy
-        jsonObjectRequest.M(new q_2() {
+        jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 10;
             }
 
             @Override
-            public void c(t_2 error) {
+            public void retry(VolleyError error) {
 
             }
         });
 
 
-        queue.a(jsonObjectRequest);
+        queue.add(jsonObjectRequest);
 
         // Clearing the queue's collection right after adding the request runs on every call.
-        queue.d().clear();
+        queue.getCache().clear();
     }
 
     /**
@@ -770,17 +779,17 @@ public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListen
      */
     private void loadStickerCategories() {
 
-        n_2 queue = l_2.a(this);
+        RequestQueue queue = Volley.newRequestQueue(this);
 
 
         stickerCategories.clear();
         new StringBuilder().append(" ========url============ ").append("http://api.example/birthdaycakeframesjkt/public/api/app_stickers_categories".replace(" ", "%20"));
 
-        m_2<String> jsonObjectRequest = new k_2(0, "http://api.example/birthdaycakeframesjkt/public/api/app_stickers_categories", new o_2.b_2<String>() {
+        Request<String> jsonObjectRequest = new StringRequest(0, "http://api.example/birthdaycakeframesjkt/public/api/app_stickers_categories", new Response.Listener<String>() {
 
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 new StringBuilder().append("=======response=======").append(response.trim());
                 try {
                     JSONObject jobj = new JSONObject(response);
@@ -814,47 +823,47 @@ public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListen
                 }
             }
 
-        }, new o_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t_2 error) {
+            public void onErrorResponse(VolleyError error) {
 
                 new StringBuilder().append("error => ").append(error.toString());
             }
         }) {
             @Override
-            protected Map<String, String> r() {
+            protected Map<String, String> getParams() {
                 return new HashMap<>();
             }
 
             @Override
-            public Map<String, String> p() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/x-www-form-urlencoded");
                 return params;
             }
         };
         // Set the custom retry policy
-        jsonObjectRequest.M(new q_2() {
+        jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 10;
             }
 
             @Override
-            public void c(t_2 error) {
+            public void retry(VolleyError error) {
 
             }
         });
 
 
-        queue.a(jsonObjectRequest);
+        queue.add(jsonObjectRequest);
 
-        queue.d().clear();
+        queue.getCache().clear();
     }
 
     /**
@@ -874,7 +883,7 @@ public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListen
         TextView download = (TextView) dialogView.findViewById(R.id.tvDownload);
         ImageView ivMainImage = (ImageView) dialogView.findViewById(R.id.ivMainImage);
         ImageView ivCancel = (ImageView) dialogView.findViewById(R.id.ivCancel);
-        Glide.with(this).load(frameList.get(index).thumbnailImage).into(ivMainImage);
+        Glide.with(this).load(frameList.get(index).thumbnail).into(ivMainImage);
 
         title.setText(stringResolver.getString2(R.string.download_frame));
         download.setText(stringResolver.getString2(R.string.download));
@@ -896,7 +905,7 @@ public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListen
                     Glide.with(LandscapeEditActivity.this).load(frameList.get(index).image).into(ivMainImage);
                     // Download state is a per-frame preference flag, "lhappy_" plus the id, set to
                     // "1". FrameAdapter reads the same key to hide the download icon.
-                    stickerPrefs.put("lhappy_" + frameList.get(index).id, "1");
+                    stickerPrefs.putString("lhappy_" + frameList.get(index).id, "1");
                     download.setText(stringResolver.getString2(R.string.start_editing));
                     frameAdapter.notifyDataSetChanged();
 
@@ -970,14 +979,14 @@ public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListen
     public void loadFrameList() {
 
         frameList.clear();
-        n_2 queue = l_2.a(this);
+        RequestQueue queue = Volley.newRequestQueue(this);
         new StringBuilder().append(" ========url============ ").append("http://api.example/birthdaycakeframesjkt/public/api/app_landscape_frame".replace(" ", "%20"));
 
-        m_2<String> jsonObjectRequest = new k_2(0, "http://api.example/birthdaycakeframesjkt/public/api/app_landscape_frame", new o_2.b_2<String>() {
+        Request<String> jsonObjectRequest = new StringRequest(0, "http://api.example/birthdaycakeframesjkt/public/api/app_landscape_frame", new Response.Listener<String>() {
 
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 new StringBuilder().append("=======response=======").append(response.trim());
                 try {
                     JSONObject jobj = new JSONObject(response);
@@ -992,7 +1001,7 @@ public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListen
                                 FrameItem postMaker = new FrameItem();
                                 postMaker.id = jsonObject.getInt("id");
                                 postMaker.image = jsonObject.getString("image");
-                                postMaker.thumbnailImage = jsonObject.getString("thumbnail_image");
+                                postMaker.thumbnail = jsonObject.getString("thumbnail_image");
                                 frameList.add(postMaker);
 
                             }
@@ -1017,34 +1026,34 @@ public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListen
                 }
             }
 
-        }, new o_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 new StringBuilder().append("error => ").append(error.toString());
             }
         });
         // Set the custom retry policy
-        jsonObjectRequest.M(new q_2() {
+        jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 10;
             }
 
             @Override
-            public void c(t_2 error) {
+            public void retry(VolleyError error) {
 
             }
         });
 
 
-        queue.a(jsonObjectRequest);
+        queue.add(jsonObjectRequest);
 
-        queue.d().clear();
+        queue.getCache().clear();
     }
 
 
@@ -1150,23 +1159,23 @@ public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListen
      * flag set, and then the download prompt opens.
      */
     public void unlockFrame(int index) {
-        f_2 adRequest = new f_2.a_2().c();
-        a3.a_2.b(this, getString(R.string.inter_id), adRequest, new a3.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getString(R.string.inter_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void b(a3.a_2 interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 pendingAd = interstitialAd;
                 if (pendingAd != null) {
-                    pendingAd.e(LandscapeEditActivity.this);
+                    pendingAd.show(LandscapeEditActivity.this);
                 }
 
                 // pendingAd is dereferenced here even though the earlier null check only guarded
                 // the show call.
-                pendingAd.c(new j_2() {
+                pendingAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         loadInterstitialAd();
 
-                        stickerPrefs.put("lhappy_lock_" + frameList.get(index).id, "1");
+                        stickerPrefs.putString("lhappy_lock_" + frameList.get(index).id, "1");
                         pendingAd = null;
                         frameAdapter.notifyDataSetChanged();
                         showDownloadDialog(index);
@@ -1175,14 +1184,14 @@ public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListen
                     }
 
                     @Override
-                    public void c(p2.a_2 adError) {
-                        super.c(adError);
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        super.onAdFailedToShowFullScreenContent(adError);
                         pendingAd = null;
 
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         pendingAd = null;
 
 
@@ -1193,7 +1202,7 @@ public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListen
             // If the ad fails to load, the download prompt still opens, but the lock flag is not
             // set. The lock icon therefore stays for next time.
             @Override
-            public void a(p2.k_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 pendingAd = null;
                 showDownloadDialog(index);
             }
@@ -1207,23 +1216,23 @@ public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListen
      * starts a new load, so a persistently failing load keeps retrying.
      */
     public void loadInterstitialAd() {
-        f_2 adRequest = new f_2.a_2().c();
-        a3.a_2.b(this, getResources().getString(R.string.inter_id), adRequest, new a3.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getResources().getString(R.string.inter_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void b(a3.a_2 ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
 
-                interstitialAd.c(new j_2() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         interstitialAd = null;
                         loadInterstitialAd();
 
                     }
 
                     @Override
-                    public void c(p2.a_2 adError) {
-                        super.c(adError);
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        super.onAdFailedToShowFullScreenContent(adError);
                         dismissAdDialog();
                         interstitialAd = null;
                         loadInterstitialAd();
@@ -1231,7 +1240,7 @@ public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListen
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         dismissAdDialog();
                         interstitialAd = null;
                         loadInterstitialAd();
@@ -1241,7 +1250,7 @@ public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListen
             }
 
             @Override
-            public void a(p2.k_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 dismissAdDialog();
                 interstitialAd = null;
                 loadInterstitialAd();
@@ -1537,15 +1546,15 @@ public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListen
             Glide.with(activity).load(model.image).into(holder.frameImage);
             if (position > 5) {
                 new StringBuilder().append("===========position===========").append(position);
-                // Both checks assume stickerPrefs.get returns a non-null string for unknown keys.
+                // Both checks assume stickerPrefs.getString returns a non-null string for unknown keys.
                 // They compare against "1" only.
-                if (!stickerPrefs.get("lhappy_" + model.id).equals("1")) {
+                if (!stickerPrefs.getString("lhappy_" + model.id).equals("1")) {
                     holder.downloadIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.downloadIcon.setVisibility(View.GONE);
                 }
 
-                if (!stickerPrefs.get("lhappy_lock_" + model.id).equals("1")) {
+                if (!stickerPrefs.getString("lhappy_lock_" + model.id).equals("1")) {
                     holder.lockIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.lockIcon.setVisibility(View.GONE);
@@ -1565,13 +1574,13 @@ public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListen
                     // The click path follows whichever icon is visible. Locked frames need the ad
                     // first, then the download, then they apply.
                     if (holder.lockIcon.getVisibility() == View.VISIBLE) {
-                        showUnlockDialog(holder.k());
+                        showUnlockDialog(holder.getAdapterPosition());
                     } else if (holder.downloadIcon.getVisibility() == View.VISIBLE) {
-                        showDownloadDialog(holder.k());
+                        showDownloadDialog(holder.getAdapterPosition());
                     } else {
                         imageUrl = model.image;
                         // The bound position is captured at bind time, while the dialogs use
-                        // holder.k(). The two can differ if items move without a rebind.
+                        // holder.getAdapterPosition(). The two can differ if items move without a rebind.
                         FramesTypeList.selectedPosition = position;
                         frameRecycler.setVisibility(View.GONE);
                         showFrameOverlay();
@@ -1755,7 +1764,7 @@ public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListen
 
     public void showInterstitial(Activity activity) {
         if (interstitialAd != null) {
-            interstitialAd.e(activity);
+            interstitialAd.show(activity);
         } else {
             loadInterstitialAd();
         }
@@ -1814,16 +1823,16 @@ public class LandscapeEditActivity extends d.b_2 implements ImageProcessorListen
     private void showFrameOverlay() {
 
         progressBar.setVisibility(View.VISIBLE);
-        Glide.with(this).load(imageUrl).s0(new e_2<Drawable>() {
+        Glide.with(this).load(imageUrl).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean b(t1.q_2 e, Object model, k2.h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);
 
                 return false;
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, k2.h_2<Drawable> target, q1.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);
                 return false;
             }

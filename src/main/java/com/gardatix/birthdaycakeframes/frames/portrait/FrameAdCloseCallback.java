@@ -1,9 +1,9 @@
 package com.gardatix.birthdaycakeframes.frames.portrait;
 
-import frame.PortraitFrame;
+import app.frames.FrameItem;
 
-import ads.AdError;
-import ads.FullScreenContentCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 class FrameAdCloseCallback extends FullScreenContentCallback {
     final FrameAdLoadCallback loadCallback;
@@ -15,8 +15,8 @@ class FrameAdCloseCallback extends FullScreenContentCallback {
         FrameAdLoadCallback frameAdLoadCallback = this.loadCallback;
         StringBuilder sb = new StringBuilder();
         sb.append("phappy_lock_");
-        sb.append(((PortraitFrame) this.loadCallback.activity.portraitFrames.get(this.loadCallback.position)).id);
-        frameAdLoadCallback.activity.preferenceStore.put(sb.toString(), "1");
+        sb.append(((FrameItem) this.loadCallback.activity.portraitFrames.get(this.loadCallback.position)).id);
+        frameAdLoadCallback.activity.preferenceStore.putString(sb.toString(), "1");
         this.loadCallback.activity.loadInterstitialAd();
         this.loadCallback.activity.interstitialAd = null;
         this.loadCallback.activity.frameAdapter.notifyDataSetChanged();

@@ -1,9 +1,9 @@
 package com.gardatix.birthdaycakeframes.frames.portrait;
 
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import ads.LoadAdError;
+import com.google.android.gms.ads.LoadAdError;
 
 class FrameAdLoadCallback extends InterstitialAdLoadCallback {
     FrameAdLoadCallback(SinglePortraitEditActivity activity, int i) {

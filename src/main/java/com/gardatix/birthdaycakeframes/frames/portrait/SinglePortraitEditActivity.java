@@ -58,55 +58,55 @@ import com.xiaopo.flying.sticker.StickerView;
 
 import app.image.filter.ImageFilter;
 
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import storage.PreferenceStore;
+import app.prefs.PreferenceStore;
 
-import gallery.FilterAdapter;
+import gallery.FilterGalleryAdapter;
 
-import request.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 
-import processing.FilterList;
-import processing.ImageProcessor;
-import processing.ProcessListener;
+import imagefilter.FilterCatalog;
+import imagefilter.ImageProcessor;
+import imagefilter.ImageProcessorListener;
 
-import target.CustomTarget;
-import target.Target;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
-import network.RequestQueue;
-import network.Response;
-import network.RetryPolicy;
-import network.VolleyError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import frame.PortraitFrame;
+import app.frames.FrameItem;
 
-import toolbox.StringRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import sticker.StickerCategory;
-import sticker.StickerItem;
+import stickermodel.StickerCategory;
+import stickermodel.StickerItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ads.AdError;
-import ads.AdRequest;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
-import load.DataSource;
+import com.bumptech.glide.load.DataSource;
 
 import picker.FilePicker;
 import picker.PickerConstants;
 
-import engine.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 
-import compat.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 import java.io.File;
 import java.io.IOException;
@@ -116,7 +116,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SinglePortraitEditActivity extends BaseActivity implements ProcessListener, View.OnTouchListener {
+public class SinglePortraitEditActivity extends AppCompatActivity implements ImageProcessorListener, View.OnTouchListener {
     public static Bitmap sourceBitmap;
     Context context;
     private ProgressBar stickerProgress;
@@ -155,7 +155,7 @@ public class SinglePortraitEditActivity extends BaseActivity implements ProcessL
     private ArrayList<StickerItem> stickerItems = new ArrayList<>();
     int startPosition;
     ImageView previewImage;
-    BaseActivity hostActivity;
+    AppCompatActivity hostActivity;
     int exitAction;
     AlertDialog loadingDialog;
     String appName;
@@ -165,7 +165,7 @@ public class SinglePortraitEditActivity extends BaseActivity implements ProcessL
     private Uri selectedImageUri;
     RecyclerView recyclerView;
     FrameAdapter frameAdapter;
-    ArrayList<PortraitFrame> portraitFrames = new ArrayList<>();
+    ArrayList<FrameItem> portraitFrames = new ArrayList<>();
     Bitmap decodedBitmap;
     int storageRequestCode = 101;
     String[] permissionsRequiredLessThan33 = new String[]{
@@ -249,13 +249,13 @@ public class SinglePortraitEditActivity extends BaseActivity implements ProcessL
         boolean z = bundle.getBoolean("IS_RUNNING");
         int i2 = bundle.getInt("SELECTED_FILTER_POSITION");
         if (i == 1) {
-            this.imageView.setImageBitmap(this.imageProcessor.getProcessedBitmap());
+            this.imageView.setImageBitmap(this.imageProcessor.getFilteredBitmap());
         } else {
             this.imageView.setImageBitmap(this.imageProcessor.getOriginalBitmap());
         }
         this.filterGallery.setSelection(i2);
         if (z) {
-            onProcessingStarted();
+            onFilterReset();
             this.imageProcessor.setListener(this);
         }
     }
@@ -335,7 +335,7 @@ public class SinglePortraitEditActivity extends BaseActivity implements ProcessL
     }
 
     private ImageFilter getStickerFilter(int position) {
-        return (ImageFilter) FilterList.filters.get(position);
+        return (ImageFilter) FilterCatalog.filters.get(position);
 
     }
 
@@ -370,7 +370,7 @@ public class SinglePortraitEditActivity extends BaseActivity implements ProcessL
                                 JSONObject itemObject = jSONArray.getJSONObject(i);
                                 StickerItem stickerItem = new StickerItem();
                                 stickerItem.id = itemObject.getInt("id");
-                                stickerItem.imageUrl = itemObject.getString("image");
+                                stickerItem.image = itemObject.getString("image");
                                 stickerItem.title = itemObject.getString("title");
                                 SinglePortraitEditActivity.this.stickerItems.add(stickerItem);
                             }
@@ -445,7 +445,7 @@ public class SinglePortraitEditActivity extends BaseActivity implements ProcessL
                                 StickerCategory category = new StickerCategory();
                                 category.id = itemObject.getInt("id");
                                 category.title = itemObject.getString("title");
-                                category.imageUrl = itemObject.getString("image");
+                                category.image = itemObject.getString("image");
                                 SinglePortraitEditActivity.this.stickerCategories.add(category);
                             }
                         }
@@ -495,7 +495,7 @@ public class SinglePortraitEditActivity extends BaseActivity implements ProcessL
 
     private void loadFrameImage() {
         this.progressCircular.setVisibility(0);
-        Glide.with(this).load(this.frameUrl).s0(new RequestListener<Drawable>() {
+        Glide.with(this).load(this.frameUrl).listener(new RequestListener<Drawable>() {
             public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> target, boolean z) {
                 SinglePortraitEditActivity.this.progressCircular.setVisibility(8);
                 return false;
@@ -555,19 +555,19 @@ public class SinglePortraitEditActivity extends BaseActivity implements ProcessL
         ImageView imageView = inflate.findViewById(R.id.ivCancel);
         textView.setText(this.stringResolver.getString2(R.string.download_frame));
         textView2.setText(this.stringResolver.getString2(R.string.download));
-        Glide.with(this).load(this.portraitFrames.get(position).thumbnailUrl).into(ivMainImage);
+        Glide.with(this).load(this.portraitFrames.get(position).thumbnail).into(ivMainImage);
         textView2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (textView2.getText().toString().equals(stringResolver.getString2(R.string.start_editing))) {
                     create.dismiss();
                     new StringBuilder().append("==========position==========").append(position);
-                    SinglePortraitEditActivity.this.frameUrl = ((PortraitFrame) SinglePortraitEditActivity.this.portraitFrames.get(position)).imageUrl;
+                    SinglePortraitEditActivity.this.frameUrl = ((FrameItem) SinglePortraitEditActivity.this.portraitFrames.get(position)).image;
                     FramesTypeList.selectedPosition = position;
                     SinglePortraitEditActivity.this.recyclerView.setVisibility(View.GONE);
                     SinglePortraitEditActivity.this.loadFrameImage();
                 } else {
-                    Glide.with(SinglePortraitEditActivity.this).load(((PortraitFrame) SinglePortraitEditActivity.this.portraitFrames.get(position)).imageUrl).into(ivMainImage);
-                    SinglePortraitEditActivity.this.preferenceStore.put("phappy_" + ((PortraitFrame) SinglePortraitEditActivity.this.portraitFrames.get(position)).id, "1");
+                    Glide.with(SinglePortraitEditActivity.this).load(((FrameItem) SinglePortraitEditActivity.this.portraitFrames.get(position)).image).into(ivMainImage);
+                    SinglePortraitEditActivity.this.preferenceStore.putString("phappy_" + ((FrameItem) SinglePortraitEditActivity.this.portraitFrames.get(position)).id, "1");
                     textView2.setText(stringResolver.getString2(R.string.start_editing));
                     SinglePortraitEditActivity.this.frameAdapter.notifyDataSetChanged();
                 }
@@ -645,10 +645,10 @@ public class SinglePortraitEditActivity extends BaseActivity implements ProcessL
 
     public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHolder> {
         private String key;
-        private ArrayList<PortraitFrame> frames;
+        private ArrayList<FrameItem> frames;
         Activity mContext;
 
-        public FrameAdapter(Activity context, ArrayList<PortraitFrame> list, String str) {
+        public FrameAdapter(Activity context, ArrayList<FrameItem> list, String str) {
             this.frames = list;
             this.mContext = context;
             this.key = str;
@@ -659,17 +659,17 @@ public class SinglePortraitEditActivity extends BaseActivity implements ProcessL
         }
 
         public void onBindViewHolder(FrameViewHolder holder, final int position) {
-            final PortraitFrame portraitFrame = (PortraitFrame) this.frames.get(position);
-            Glide.with(this.mContext).load(portraitFrame.thumbnailUrl).into(holder.image);
+            final FrameItem portraitFrame = (FrameItem) this.frames.get(position);
+            Glide.with(this.mContext).load(portraitFrame.thumbnail).into(holder.image);
             // The first six frames are always unlocked and downloaded
             if (position > 5) {
                 new StringBuilder().append("===========position===========").append(position);
-                if (!SinglePortraitEditActivity.this.preferenceStore.get("phappy_" + portraitFrame.id).equals("1")) {
+                if (!SinglePortraitEditActivity.this.preferenceStore.getString("phappy_" + portraitFrame.id).equals("1")) {
                     holder.downloadIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.downloadIcon.setVisibility(View.GONE);
                 }
-                if (!SinglePortraitEditActivity.this.preferenceStore.get("phappy_lock_" + portraitFrame.id).equals("1")) {
+                if (!SinglePortraitEditActivity.this.preferenceStore.getString("phappy_lock_" + portraitFrame.id).equals("1")) {
                     holder.lockIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.lockIcon.setVisibility(View.GONE);
@@ -683,11 +683,11 @@ public class SinglePortraitEditActivity extends BaseActivity implements ProcessL
                 public void onClick(View view) {
                     new StringBuilder().append("=========key========").append(FrameAdapter.this.key);
                     if (holder.lockIcon.getVisibility() == View.VISIBLE) {
-                        SinglePortraitEditActivity.this.showUnlockDialog(holder.k());
+                        SinglePortraitEditActivity.this.showUnlockDialog(holder.getAdapterPosition());
                     } else if (holder.downloadIcon.getVisibility() == View.VISIBLE) {
-                        SinglePortraitEditActivity.this.showDownloadDialog(holder.k());
+                        SinglePortraitEditActivity.this.showDownloadDialog(holder.getAdapterPosition());
                     } else {
-                        SinglePortraitEditActivity.this.frameUrl = portraitFrame.imageUrl;
+                        SinglePortraitEditActivity.this.frameUrl = portraitFrame.image;
                         FramesTypeList.selectedPosition = position;
                         SinglePortraitEditActivity.this.recyclerView.setVisibility(View.GONE);
                         SinglePortraitEditActivity.this.loadFrameImage();
@@ -731,10 +731,10 @@ public class SinglePortraitEditActivity extends BaseActivity implements ProcessL
 
         public void onBindViewHolder(StickerViewHolder holder, int position) {
             final StickerItem stickerItem = (StickerItem) this.images.get(position);
-            Glide.with(this.mContext).load(stickerItem.imageUrl).into(holder.icon);
+            Glide.with(this.mContext).load(stickerItem.image).into(holder.icon);
             holder.icon.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    SinglePortraitEditActivity.this.loadStickerImage(stickerItem.imageUrl);
+                    SinglePortraitEditActivity.this.loadStickerImage(stickerItem.image);
                     SinglePortraitEditActivity.this.stickerDialog.dismiss();
                 }
             });
@@ -770,7 +770,7 @@ public class SinglePortraitEditActivity extends BaseActivity implements ProcessL
 
         public void onBindViewHolder(StickerCategoryViewHolder holder, final int position) {
             StickerCategory stickerCategory = (StickerCategory) this.images.get(position);
-            Glide.with(this.mContext).load(stickerCategory.imageUrl).into(holder.icon);
+            Glide.with(this.mContext).load(stickerCategory.image).into(holder.icon);
             holder.title.setText(stickerCategory.title);
             if (this.selectedIndex == position) {
                 SinglePortraitEditActivity.this.loadStickers(stickerCategory.id);
@@ -831,10 +831,10 @@ public class SinglePortraitEditActivity extends BaseActivity implements ProcessL
                             sb3.append(jSONArray);
                             for (int i = 0; i < jSONArray.length(); i++) {
                                 JSONObject itemObject = jSONArray.getJSONObject(i);
-                                PortraitFrame portraitFrame = new PortraitFrame();
+                                FrameItem portraitFrame = new FrameItem();
                                 portraitFrame.id = itemObject.getInt("id");
-                                portraitFrame.imageUrl = itemObject.getString("image");
-                                portraitFrame.thumbnailUrl = itemObject.getString("thumbnail_image");
+                                portraitFrame.image = itemObject.getString("image");
+                                portraitFrame.thumbnail = itemObject.getString("thumbnail_image");
                                 SinglePortraitEditActivity.this.portraitFrames.add(portraitFrame);
                             }
                             SinglePortraitEditActivity.this.recyclerView.setHasFixedSize(true);
@@ -953,7 +953,7 @@ public class SinglePortraitEditActivity extends BaseActivity implements ProcessL
             Bitmap BM = BitmapFactory.decodeFileDescriptor(assetFileDescriptor.getFileDescriptor(), null, options);
             new StringBuilder().append("================BM===================").append(BM);
             sourceBitmap = BM;
-            ImageProcessor.getInstance().setSourceBitmap(BM);
+            ImageProcessor.getInstance().setBitmap(BM);
             this.imageProcessor = ImageProcessor.getInstance();
             restoreOrLoadImage();
             this.imageView.setImageBitmap(BM);
@@ -1310,7 +1310,7 @@ public class SinglePortraitEditActivity extends BaseActivity implements ProcessL
         this.screenHeight = displayMetrics.heightPixels;
         this.screenWidth = displayMetrics.widthPixels;
         this.filterGallery = (Gallery) findViewById(R.id.filterGallery);
-        this.filterGallery.setAdapter(new FilterAdapter(this));
+        this.filterGallery.setAdapter(new FilterGalleryAdapter(this));
         this.filterGallery.setOnItemClickListener(this.filterItemClickListener);
         this.filterGallery.setVisibility(View.GONE);
         this.currentFilter = 0;
@@ -1459,12 +1459,12 @@ public class SinglePortraitEditActivity extends BaseActivity implements ProcessL
         }
     };
 
-    public void onImageProcessed(Bitmap bitmap) {
+    public void onBitmapChanged(Bitmap bitmap) {
         new StringBuilder().append("============result=======").append(bitmap);
         this.imageView.setImageBitmap(bitmap);
         this.imageView.invalidate();
     }
 
-    public void onProcessingStarted() {
+    public void onFilterReset() {
     }
 }
