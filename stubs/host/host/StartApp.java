@@ -53,12 +53,11 @@ public class StartApp {
 		}
 		// Home's frames list comes from the server and its thumbnails through Glide.
 		Activity home = activity;
-		Host.waitFor(() -> {
-			RecyclerView list = first(home.findViewById(android.R.id.content), RecyclerView.class);
-			return list != null && list.getChildCount() > 0;
-		}, 20000);
+		RecyclerView list = first(home.findViewById(android.R.id.content), RecyclerView.class);
+		Host.waitFor(() -> list.getChildCount() > 0, 20000);
 		Host.waitFor(() -> false, 2000);
-		System.out.println("Home now: " + texts(home.getWindow().getDecorView()));
+		System.out.println("Home, frames list loaded (" + list.getAdapter().getItemCount() + " frames): "
+				+ texts(home.getWindow().getDecorView()));
 		View decor = home.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));

@@ -590,10 +590,11 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
         // pendingTextEdit is set when the text editor is started. On return, the rendered text
         // arrives from Global as encoded image bytes and is added as a sticker.
         if (pendingTextEdit) {
-            // While the enabled flag is set, one resume is skipped and the flag is cleared, so the
-            // text is picked up on a later resume.
+            // While the enabled flag is set (the text screen was left without text), this resume
+            // adds nothing and both flags are cleared.
             if (global.isEnabled()) {
                 global.setEnabled(false);
+                pendingTextEdit = false;
             } else {
                 stickerView.setLooked(false);
                 imageBytes = global.getData();

@@ -1050,6 +1050,7 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
     public void onBackPressed() {
         if (this.recyclerView.getVisibility() == 0 || this.filterGallery.getVisibility() == 0) {
             this.filterGallery.setVisibility(View.GONE);
+            this.recyclerView.setVisibility(View.GONE);
             this.addImageLayout.setBackgroundColor(getResources().getColor(R.color.red_01));
             this.saveLayout.setBackgroundColor(getResources().getColor(R.color.red));
             this.textLayout.setBackgroundColor(getResources().getColor(R.color.red));
@@ -1373,6 +1374,7 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
         if (this.textMode) {
             if (this.global.isEnabled()) {
                 this.global.setEnabled(false);
+                this.textMode = false;
                 return;
             }
             this.stickerView.setLooked(false);
