@@ -1,5 +1,7 @@
 package app.frames;
 
+import static com.gardatix.birthdaycakeframes.frames.EditorScreens.holder;
+import static com.gardatix.birthdaycakeframes.frames.EditorScreens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,10 +60,8 @@ public class FrameListTest {
     }
 
     private View row(int position) {
-        list.scrollToPosition(position);
-        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 7
-                && list.findViewHolderForAdapterPosition(position) != null));
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        assertTrue(Host.waitFor(() -> list.getAdapter().getItemCount() == 7));
+        return holder(list, position).itemView;
     }
 
     private static boolean shown(View row, int id) {
@@ -73,11 +73,6 @@ public class FrameListTest {
         return dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
     }
 
-    private Intent started() {
-        assertTrue(Host.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null));
-        return shadowOf(home).getNextStartedActivity();
-    }
-
     @Test
     public void firstSixRowsAreFreeAndLaterOnesLocked() {
         openHome();
@@ -87,7 +82,7 @@ public class FrameListTest {
         assertTrue(shown(locked, R.id.ivIcon) && shown(locked, R.id.ivDownload));
 
         row(0).findViewById(R.id.rlMain).performClick();
-        Intent editor = started();
+        Intent editor = next(home);
         assertEquals(LandscapeEditActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(Server.DATA_URL + "frames/landscape/1.png", editor.getStringExtra("image"));
     }
@@ -113,7 +108,7 @@ public class FrameListTest {
         assertEquals("1", store.getString("lhappy_7"));
         assertEquals("Start editing", download.getText().toString());
         download.performClick();
-        Intent editor = started();
+        Intent editor = next(home);
         assertEquals(LandscapeEditActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(Server.DATA_URL + "frames/landscape/7.png", editor.getStringExtra("image"));
     }

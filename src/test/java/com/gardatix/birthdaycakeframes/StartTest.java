@@ -1,12 +1,11 @@
 package com.gardatix.birthdaycakeframes;
 
+import static com.gardatix.birthdaycakeframes.frames.EditorScreens.holder;
+import static com.gardatix.birthdaycakeframes.frames.EditorScreens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Button;
@@ -42,11 +41,6 @@ public class StartTest {
         Host.setUp();
     }
 
-    private static Intent next(Activity activity) {
-        assertTrue(Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     @Test
     public void splashWaitsForConsentAndAdThenOpensLanguageFirstAndHomeAfter() {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
@@ -66,9 +60,7 @@ public class StartTest {
         SelectLanguage select = Robolectric.buildActivity(SelectLanguage.class).setup().get();
         RecyclerView list = select.findViewById(R.id.langList);
         assertTrue(Host.waitFor(() -> list.getChildCount() > 0));
-        list.scrollToPosition(13);
-        assertTrue(Host.waitFor(() -> list.findViewHolderForAdapterPosition(13) != null));
-        View row = list.findViewHolderForAdapterPosition(13).itemView;
+        View row = holder(list, 13).itemView;
         assertEquals("French", ((TextView) row.findViewById(R.id.language)).getText().toString());
         row.findViewById(R.id.languageView).performClick();
 

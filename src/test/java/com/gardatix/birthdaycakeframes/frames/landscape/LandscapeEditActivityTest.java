@@ -1,5 +1,6 @@
 package com.gardatix.birthdaycakeframes.frames.landscape;
 
+import static com.gardatix.birthdaycakeframes.frames.EditorScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,16 +11,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -45,12 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import picker.PickerActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LandscapeEditActivityTest {
@@ -75,49 +70,6 @@ public class LandscapeEditActivityTest {
         return activity.findViewById(id);
     }
 
-    private static int pixel(ImageView view, int x, int y) {
-        return view.getDrawable() == null ? 0 : ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(x, y);
-    }
-
-    private static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
-    private void pickPhoto(int viewId, String name, int color) {
-        Host.addPhoto(name, color);
-        view(viewId).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).getNextStartedActivity();
-        assertEquals(532, started.requestCode);
-        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, started.intent).setup().get();
-        GridView grid = picker.findViewById(R.id.picker_grid);
-        grid.performItemClick(null, grid.getCount() - 1, 0);
-        picker.findViewById(R.id.picker_done).performClick();
-        shadowOf(activity).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    private RecyclerView.ViewHolder holder(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        assertTrue(Host.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null));
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
-    private static MotionEvent touch(int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
     @Test
     public void frameFromIntentIsShownOverPhotoArea() {
         start();
@@ -129,17 +81,17 @@ public class LandscapeEditActivityTest {
     @Test
     public void addPhotoFromEmptyAreaAndToolShowsPickedPhoto() {
         start();
-        pickPhoto(R.id.llAdd, "IMG_1", PHOTO);
+        pickPhoto(activity, R.id.llAdd, "IMG_1", PHOTO);
         assertEquals(PHOTO, pixel(view(R.id.image), 10, 10));
         assertEquals(View.GONE, view(R.id.llAdd).getVisibility());
-        pickPhoto(R.id.llAddImage, "IMG_2", Color.GREEN);
+        pickPhoto(activity, R.id.llAddImage, "IMG_2", Color.GREEN);
         assertEquals(Color.GREEN, pixel(view(R.id.image), 10, 10));
     }
 
     @Test
     public void dragPinchAndRotateMoveThePhoto() {
         start();
-        pickPhoto(R.id.llAdd, "IMG_1", PHOTO);
+        pickPhoto(activity, R.id.llAdd, "IMG_1", PHOTO);
         ImageView image = view(R.id.image);
         image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
         image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 130, 110));
@@ -157,7 +109,7 @@ public class LandscapeEditActivityTest {
     @Test
     public void effectGalleryFiltersThePhoto() {
         start();
-        pickPhoto(R.id.llAdd, "IMG_1", PHOTO);
+        pickPhoto(activity, R.id.llAdd, "IMG_1", PHOTO);
         Gallery gallery = view(R.id.filterGallery);
         view(R.id.llEffect).performClick();
         assertEquals(View.VISIBLE, gallery.getVisibility());
@@ -270,13 +222,12 @@ public class LandscapeEditActivityTest {
     public void saveWritesComposedPngAndOpensFullScreen() {
         start();
         assertTrue(Host.waitFor(() -> pixel(view(R.id.ivFrame), 2, 2) != 0));
-        pickPhoto(R.id.llAdd, "IMG_1", PHOTO);
+        pickPhoto(activity, R.id.llAdd, "IMG_1", PHOTO);
         Bitmap green = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         green.eraseColor(Color.GREEN);
         ((StickerView) view(R.id.sticker_view)).a(green);
         view(R.id.llSave).performClick();
-        assertTrue(Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
-        Intent shown = shadowOf(activity).getNextStartedActivity();
+        Intent shown = next(activity);
         assertEquals(FullScreenActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals("1", shown.getStringExtra("key"));
         assertEquals("Image saved", ShadowToast.getTextOfLatestToast());
@@ -323,8 +274,7 @@ public class LandscapeEditActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(activity).getNextStartedActivity();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
-        Intent settings = shadowOf(activity).getNextStartedActivity();
+        Intent settings = next(activity);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + activity.getPackageName(), settings.getDataString());
     }

@@ -1,5 +1,6 @@
 package com.gardatix.birthdaycakeframes.frames.portrait;
 
+import static com.gardatix.birthdaycakeframes.frames.EditorScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,17 +11,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -49,12 +47,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import picker.PickerActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SinglePortraitEditActivityTest {
@@ -87,16 +82,6 @@ public class SinglePortraitEditActivityTest {
         return activity.findViewById(id);
     }
 
-    private static int pixel(ImageView view, int x, int y) {
-        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(x, y) : 0;
-    }
-
-    private static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
     private static boolean blank(View view) {
         Bitmap bitmap = draw(view);
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
@@ -108,39 +93,10 @@ public class SinglePortraitEditActivityTest {
         return draw(view).getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
-    private void pickPhoto(int viewId, String name, int color) {
-        Host.addPhoto(name, color);
-        view(viewId).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).getNextStartedActivity();
-        assertEquals(532, started.requestCode);
-        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, started.intent).setup().get();
-        GridView grid = picker.findViewById(R.id.picker_grid);
-        grid.performItemClick(null, grid.getCount() - 1, 0);
-        picker.findViewById(R.id.picker_done).performClick();
-        shadowOf(activity).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
     private View row(int position) {
         RecyclerView list = view(R.id.recycler_view);
         assertTrue(Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 7));
-        list.scrollToPosition(position);
-        assertTrue(Host.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null));
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static MotionEvent touch(int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        return holder(list, position).itemView;
     }
 
     @Test
@@ -155,17 +111,17 @@ public class SinglePortraitEditActivityTest {
     @Test
     public void bothAddPhotoButtonsShowThePickedPhoto() {
         start();
-        pickPhoto(R.id.llAdd, "IMG_1", PHOTO);
+        pickPhoto(activity, R.id.llAdd, "IMG_1", PHOTO);
         assertEquals(PHOTO, pixel(view(R.id.image), 10, 10));
         assertEquals(View.GONE, view(R.id.llAdd).getVisibility());
-        pickPhoto(R.id.llAddImage, "IMG_2", Color.GREEN);
+        pickPhoto(activity, R.id.llAddImage, "IMG_2", Color.GREEN);
         assertEquals(Color.GREEN, pixel(view(R.id.image), 10, 10));
     }
 
     @Test
     public void dragPinchAndRotateChangeThePhotoMatrix() {
         start();
-        pickPhoto(R.id.llAdd, "IMG_1", PHOTO);
+        pickPhoto(activity, R.id.llAdd, "IMG_1", PHOTO);
         ImageView image = view(R.id.image);
         image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
         image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 130, 110));
@@ -183,7 +139,7 @@ public class SinglePortraitEditActivityTest {
     @Test
     public void effectGalleryFiltersThePhotoAndBackClosesIt() {
         start();
-        pickPhoto(R.id.llAdd, "IMG_1", PHOTO);
+        pickPhoto(activity, R.id.llAdd, "IMG_1", PHOTO);
         Gallery gallery = view(R.id.filterGallery);
         view(R.id.llEffect).performClick();
         assertEquals(View.VISIBLE, gallery.getVisibility());
@@ -283,10 +239,9 @@ public class SinglePortraitEditActivityTest {
         view(R.id.llFrame).performClick();
         row(0).performClick();
         assertTrue(Host.waitFor(() -> pixel(view(R.id.ivFrame), 2, 2) != 0));
-        pickPhoto(R.id.llAdd, "IMG_1", PHOTO);
+        pickPhoto(activity, R.id.llAdd, "IMG_1", PHOTO);
         view(R.id.llSave).performClick();
-        assertTrue(Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
-        Intent shown = shadowOf(activity).getNextStartedActivity();
+        Intent shown = next(activity);
         assertEquals(FullScreenActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals("1", shown.getStringExtra("key"));
         assertEquals("Image saved", ShadowToast.getTextOfLatestToast());

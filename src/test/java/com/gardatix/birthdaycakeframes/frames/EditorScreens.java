@@ -1,0 +1,80 @@
+package com.gardatix.birthdaycakeframes.frames;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gardatix.birthdaycakeframes.R;
+
+import host.Host;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import picker.PickerActivity;
+
+/** Steps the screen tests share: picking a photo, touches, pixels, list rows, started activities. */
+public class EditorScreens {
+
+    public static int pixel(ImageView view, int x, int y) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(x, y) : 0;
+    }
+
+    public static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Taps viewId, picks a new photo of one colour in the picker stand-in and hands its result back. */
+    public static void pickPhoto(Activity activity, int viewId, String name, int color) {
+        Host.addPhoto(name, color);
+        activity.findViewById(viewId).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity();
+        assertEquals(532, started.requestCode);
+        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, started.intent).setup().get();
+        GridView grid = picker.findViewById(R.id.picker_grid);
+        grid.performItemClick(null, grid.getCount() - 1, 0);
+        picker.findViewById(R.id.picker_done).performClick();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    public static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        assertTrue(Host.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null));
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    public static Intent next(Activity activity) {
+        assertTrue(Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** One pointer per x, y pair. */
+    public static MotionEvent touch(int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+}
