@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for the user messaging platform's ConsentInformation (no registry serves it). The
+ * Stand-in for the user messaging platform's ConsentInformation. The
  * consent status is kept in the app's shared preferences "ump_consent", as a consent answer
  * outlives the process. An update always succeeds (answered on the main looper): consent is then
  * REQUIRED until the form is answered, OBTAINED after. Ads may be requested once it is OBTAINED.

@@ -1,7 +1,7 @@
 package com.google.android.ump;
 
 /**
- * Stand-in for the user messaging platform's FormError (no registry serves it): why a consent
+ * Stand-in for the user messaging platform's FormError: why a consent
  * update or form failed.
  */
 public class FormError {

@@ -1,7 +1,7 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the mobile ads SDK's AdRequest (no registry serves the SDK): the request an ad load
+ * Stand-in for the mobile ads SDK's AdRequest: the request an ad load
  * is made with. The stand-in's requests carry nothing.
  */
 public class AdRequest {

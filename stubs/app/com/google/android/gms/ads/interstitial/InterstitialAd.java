@@ -10,7 +10,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
 /**
- * Stand-in for the mobile ads SDK's full-screen interstitial ad (no registry serves the SDK).
+ * Stand-in for the mobile ads SDK's full-screen interstitial ad.
  * load answers on the main looper: onAdLoaded with a new ad for any non-empty ad unit id.
  * show posts onAdShowedFullScreenContent and then onAdDismissedFullScreenContent, each to the
  * callback set when it runs (callers may set it after calling show); nothing is drawn.
