@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -63,8 +64,23 @@ public class EditorScreens {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Drags the photo by (30, 10), then pinches it to twice its size while turning it 90 degrees. */
+    public static void assertDragPinchAndRotateMoveThePhoto(ImageView image) {
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 130, 110));
+        float[] v = new float[9];
+        image.getImageMatrix().getValues(v);
+        assertEquals(30f, v[Matrix.MTRANS_X], 0.01f);
+        assertEquals(10f, v[Matrix.MTRANS_Y], 0.01f);
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 50, 150, 250));
+        image.getImageMatrix().getValues(v);
+        assertEquals(2f, Math.hypot(v[Matrix.MSCALE_X], v[Matrix.MSKEW_Y]), 0.01);
+        assertEquals(90.0, Math.toDegrees(Math.atan2(v[Matrix.MSKEW_Y], v[Matrix.MSCALE_X])), 0.01);
+    }
+
     /** One pointer per x, y pair. */
-    public static MotionEvent touch(int action, float... xy) {
+    private static MotionEvent touch(int action, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];

@@ -12,9 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
@@ -92,18 +90,7 @@ public class LandscapeEditActivityTest {
     public void dragPinchAndRotateMoveThePhoto() {
         start();
         pickPhoto(activity, R.id.llAdd, "IMG_1", PHOTO);
-        ImageView image = view(R.id.image);
-        image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
-        image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 130, 110));
-        float[] v = new float[9];
-        image.getImageMatrix().getValues(v);
-        assertEquals(30f, v[Matrix.MTRANS_X], 0.01f);
-        assertEquals(10f, v[Matrix.MTRANS_Y], 0.01f);
-        image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100));
-        image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 50, 150, 250));
-        image.getImageMatrix().getValues(v);
-        assertEquals(2f, Math.hypot(v[Matrix.MSCALE_X], v[Matrix.MSKEW_Y]), 0.01);
-        assertEquals(90.0, Math.toDegrees(Math.atan2(v[Matrix.MSKEW_Y], v[Matrix.MSCALE_X])), 0.01);
+        assertDragPinchAndRotateMoveThePhoto(view(R.id.image));
     }
 
     @Test
