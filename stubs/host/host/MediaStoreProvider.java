@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
@@ -20,7 +21,8 @@ import java.util.List;
  * Stands in for Android's media store (authority "media"), absent under Robolectric: an images
  * table in an in-memory SQLite database whose rows name real files under external storage.
  * insert makes the row and the file (<RELATIVE_PATH>/<DISPLAY_NAME>, .png/.jpg added when the
- * name has none); openFile opens that file; query answers _id, _data and the other columns.
+ * name has none); openFile opens that file; query answers _id, _data and the other columns, and
+ * finds no rows in the thumbnails table (it holds no thumbnails).
  */
 public class MediaStoreProvider extends ContentProvider {
 
@@ -89,6 +91,9 @@ public class MediaStoreProvider extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		if (uri.getPathSegments().contains("thumbnails")) {
+			return new MatrixCursor(projection);
+		}
 		String[] where = where(uri, selection, selectionArgs);
 		return db.query("images", projection, where[0], args(where, selectionArgs), null, null, sortOrder);
 	}

@@ -63,8 +63,6 @@ public class PortraitFilesFragment extends Fragment {
         gridView.setAdapter(adapter);
 
         if (imagePaths.size() == 0) {
-            // Text is set here only, so a refresh on resume that finds no files shows whatever
-            // text the view had.
             emptyText.setText(localeHelper.getString2(R.string.no_saved_files));
             emptyText.setVisibility(View.VISIBLE);
         } else {
@@ -100,6 +98,7 @@ public class PortraitFilesFragment extends Fragment {
                 }
             }
             if (PortraitFilesFragment.imagePaths.size() == 0) {
+                emptyText.setText(localeHelper.getString2(R.string.no_saved_files));
                 emptyText.setVisibility(View.VISIBLE);
             } else {
                 emptyText.setVisibility(View.GONE);

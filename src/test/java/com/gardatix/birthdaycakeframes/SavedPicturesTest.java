@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,10 +83,14 @@ public class SavedPicturesTest {
     }
 
     @Test
-    public void anEmptyOrMissingFolderShowsTheNoSavedFilesText() {
+    public void aFolderFoundEmptyOrMissingOnResumeShowsTheNoSavedFilesText() throws Exception {
         for (String[] grid : GRIDS) {
-            Home home = Robolectric.buildActivity(Home.class).setup().get();
+            File file = save(grid[0], "a.png", Color.RED);
+            ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+            Home home = controller.get();
             View view = openGrid(home, grid[1]);
+            assertTrue(file.delete() && file.getParentFile().delete());
+            controller.pause().resume();
             TextView empty = view.findViewById(R.id.text_empty);
             assertEquals(0, ((GridView) view.findViewById(R.id.grid)).getAdapter().getCount());
             assertEquals(View.VISIBLE, empty.getVisibility());

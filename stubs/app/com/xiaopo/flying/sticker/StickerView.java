@@ -17,8 +17,9 @@ import java.util.List;
  * Stand-in for the sticker library's StickerView (no registry serves it): draws bitmap stickers
  * over the views below it. a(Bitmap) adds one, centred (shrunk to fit) and selected; the selected
  * sticker has a border. One finger drags the sticker it went down on, two fingers pinch and rotate
- * it. p() clears the selection, so no border is drawn into a saved picture. setLooked(true) lets
- * touches pass to the views below, setLooked(false) takes them again.
+ * it; a touch that goes down on no sticker is not taken, so it reaches the views below. p() clears
+ * the selection, so no border is drawn into a saved picture. setLooked(true) lets all touches pass
+ * to the views below, setLooked(false) takes those on stickers again.
  */
 public class StickerView extends FrameLayout {
 
@@ -112,6 +113,10 @@ public class StickerView extends FrameLayout {
                         selected = stickers.get(i);
                         break;
                     }
+                }
+                if (selected == null) {
+                    invalidate();
+                    return false;
                 }
                 startDrag(event, 0);
                 invalidate();

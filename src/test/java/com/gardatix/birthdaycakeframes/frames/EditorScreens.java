@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gardatix.birthdaycakeframes.R;
+import com.xiaopo.flying.sticker.StickerView;
 
 import host.Host;
 
@@ -39,8 +41,8 @@ public class EditorScreens {
         return bitmap;
     }
 
-    /** Taps viewId, picks a new photo of one colour in the picker stand-in and hands its result back. */
-    public static void pickPhoto(Activity activity, int viewId, String name, int color) {
+    /** Taps viewId, picks a new photo of one colour in the picker stand-in and hands its result back; returns the picker. */
+    public static PickerActivity pickPhoto(Activity activity, int viewId, String name, int color) {
         Host.addPhoto(name, color);
         activity.findViewById(viewId).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -51,6 +53,7 @@ public class EditorScreens {
         grid.performItemClick(null, grid.getCount() - 1, 0);
         picker.findViewById(R.id.picker_done).performClick();
         shadowOf(activity).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return picker;
     }
 
     public static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
@@ -64,19 +67,35 @@ public class EditorScreens {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Drags the photo by (30, 10), then pinches it to twice its size while turning it 90 degrees. */
-    public static void assertDragPinchAndRotateMoveThePhoto(ImageView image) {
-        image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
-        image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 130, 110));
+    /**
+     * Through the photo area, as a finger lands: drags the photo by (30, 10), then pinches it to twice
+     * its size while turning it 90 degrees; then a drag that starts on a new sticker moves the sticker only.
+     */
+    public static void assertDragPinchAndRotateMoveThePhoto(Activity activity) {
+        View area = activity.findViewById(R.id.framePhotoGallery);
+        ImageView image = activity.findViewById(R.id.image);
+        area.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        area.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 130, 110));
         float[] v = new float[9];
         image.getImageMatrix().getValues(v);
         assertEquals(30f, v[Matrix.MTRANS_X], 0.01f);
         assertEquals(10f, v[Matrix.MTRANS_Y], 0.01f);
-        image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100));
-        image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 50, 150, 250));
+        area.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100));
+        area.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 50, 150, 250));
         image.getImageMatrix().getValues(v);
         assertEquals(2f, Math.hypot(v[Matrix.MSCALE_X], v[Matrix.MSKEW_Y]), 0.01);
         assertEquals(90.0, Math.toDegrees(Math.atan2(v[Matrix.MSKEW_Y], v[Matrix.MSCALE_X])), 0.01);
+        StickerView stickers = activity.findViewById(R.id.sticker_view);
+        Bitmap green = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        stickers.a(green);
+        Matrix photo = new Matrix(image.getImageMatrix());
+        int x = stickers.getWidth() / 2;
+        int y = stickers.getHeight() / 2;
+        area.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
+        area.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, x + 30, y + 10));
+        assertEquals(Color.GREEN, draw(stickers).getPixel(x + 45, y + 25));
+        assertEquals(photo, image.getImageMatrix());
     }
 
     /** One pointer per x, y pair. */

@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -79,8 +80,9 @@ public class LandscapeEditActivityTest {
     @Test
     public void addPhotoFromEmptyAreaAndToolShowsPickedPhoto() {
         start();
-        pickPhoto(activity, R.id.llAdd, "IMG_1", PHOTO);
+        GridView cells = pickPhoto(activity, R.id.llAdd, "IMG_1", PHOTO).findViewById(R.id.picker_grid);
         assertEquals(PHOTO, pixel(view(R.id.image), 10, 10));
+        assertTrue(Host.waitFor(() -> cells.getChildCount() > 0 && pixel(cells.getChildAt(0).findViewById(R.id.picker_image), 10, 10) == PHOTO));
         assertEquals(View.GONE, view(R.id.llAdd).getVisibility());
         pickPhoto(activity, R.id.llAddImage, "IMG_2", Color.GREEN);
         assertEquals(Color.GREEN, pixel(view(R.id.image), 10, 10));
@@ -90,7 +92,7 @@ public class LandscapeEditActivityTest {
     public void dragPinchAndRotateMoveThePhoto() {
         start();
         pickPhoto(activity, R.id.llAdd, "IMG_1", PHOTO);
-        assertDragPinchAndRotateMoveThePhoto(view(R.id.image));
+        assertDragPinchAndRotateMoveThePhoto(activity);
     }
 
     @Test

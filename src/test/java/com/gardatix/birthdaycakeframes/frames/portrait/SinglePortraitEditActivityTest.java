@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -109,8 +110,9 @@ public class SinglePortraitEditActivityTest {
     @Test
     public void bothAddPhotoButtonsShowThePickedPhoto() {
         start();
-        pickPhoto(activity, R.id.llAdd, "IMG_1", PHOTO);
+        GridView cells = pickPhoto(activity, R.id.llAdd, "IMG_1", PHOTO).findViewById(R.id.picker_grid);
         assertEquals(PHOTO, pixel(view(R.id.image), 10, 10));
+        assertTrue(Host.waitFor(() -> cells.getChildCount() > 0 && pixel(cells.getChildAt(0).findViewById(R.id.picker_image), 10, 10) == PHOTO));
         assertEquals(View.GONE, view(R.id.llAdd).getVisibility());
         pickPhoto(activity, R.id.llAddImage, "IMG_2", Color.GREEN);
         assertEquals(Color.GREEN, pixel(view(R.id.image), 10, 10));
@@ -120,7 +122,7 @@ public class SinglePortraitEditActivityTest {
     public void dragPinchAndRotateChangeThePhotoMatrix() {
         start();
         pickPhoto(activity, R.id.llAdd, "IMG_1", PHOTO);
-        assertDragPinchAndRotateMoveThePhoto(view(R.id.image));
+        assertDragPinchAndRotateMoveThePhoto(activity);
     }
 
     @Test
