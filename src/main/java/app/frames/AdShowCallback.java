@@ -32,8 +32,10 @@ class AdShowCallback extends FullScreenContentCallback
 	public void onAdFailedToShowFullScreenContent(AdError adError)
 	{
 		super.onAdFailedToShowFullScreenContent(adError);
-		// A failed show drops the ad but unlocks nothing and opens no dialog.
+		// A failed show drops the ad and unlocks nothing, but opens the download dialog as a failed
+		// load does.
 		loadCallback.adapter.interstitialAd = null;
+		loadCallback.adapter.showDownloadDialog(loadCallback.position);
 	}
 
 	@Override

@@ -63,6 +63,8 @@ public class FrameListFragment extends Fragment
 		String url = "https://frames.example/api/list".replace(" ", "%20");
 		(new StringBuilder()).append(" ========url============ ").append(url);
 		RequestQueue queue = Volley.newRequestQueue(getActivity());
+		// Each load makes its own queue, so the queue is stopped once its request is done.
+		queue.addRequestFinishedListener(finished -> queue.stop());
 		// Method 0 is a GET.
 		Request<String> request = new StringRequest(0, url, new Response.Listener<String>() {
 
@@ -124,9 +126,11 @@ public class FrameListFragment extends Fragment
 				(new StringBuilder()).append("error => ").append(volleyerror.toString());
 			}
 		});
-		// 50-second timeout per attempt; retry() never throws, so Volley tries again instead of
-		// giving up, and the count of 10 is only reported.
+		// 50-second timeout per attempt; after 10 retries retry() throws, so the error listener
+		// runs.
 		request.setRetryPolicy(new RetryPolicy() {
+
+			private int retries;
 
 			@Override
 			public int getCurrentTimeout()
@@ -144,6 +148,10 @@ public class FrameListFragment extends Fragment
 			public void retry(VolleyError volleyerror)
 				throws VolleyError
 			{
+				if(++retries > getCurrentRetryCount())
+				{
+					throw volleyerror;
+				}
 			}
 		});
 		queue.add(request);

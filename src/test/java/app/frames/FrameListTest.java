@@ -2,6 +2,7 @@ package app.frames;
 
 import static com.gardatix.birthdaycakeframes.frames.EditorScreens.holder;
 import static com.gardatix.birthdaycakeframes.frames.EditorScreens.next;
+import static com.gardatix.birthdaycakeframes.frames.EditorScreens.volleyThreads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,5 +140,15 @@ public class FrameListTest {
         openHome();
         assertTrue(Host.waitFor(() -> "There is something wrong , try again later".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefusedListRequestGivesUpHidesTheSpinnerAndStopsItsQueue() {
+        Server.answer("/api/list", 403, "");
+        long threads = volleyThreads();
+        openHome();
+        View progress = home.findViewById(R.id.progressBar);
+        assertTrue(Host.waitFor(() -> progress.getVisibility() == View.GONE));
+        assertTrue(Host.waitFor(() -> volleyThreads() <= threads));
     }
 }

@@ -84,7 +84,8 @@ public class Splash extends Activity {
 
         adView.loadAd(adRequest);
         // The interstitial is only requested after the banner, so the next screen opens from the
-        // interstitial callbacks; when consent does not allow ads neither is loaded.
+        // interstitial callbacks; when consent does not allow ads neither is loaded, and
+        // handleConsent opens it.
         loadInterstitialAdBeforeSplashStarts();
     }
 
@@ -107,11 +108,14 @@ public class Splash extends Activity {
         new StringBuilder().append("===========loadAndShowConsentFormIfRequired========111=========").append(consentInformation.canRequestAds());
         consentInformation.getConsentStatus();
         new StringBuilder().append("===========loadAndShowConsentFormIfRequired========222=========").append(consentInformation.getConsentStatus());
-        // Ads and the "showads" flag are enabled only when consent allows requesting ads.
+        // Ads and the "showads" flag are enabled only when consent allows requesting ads; else the
+        // next screen opens without them.
         if (consentInformation.canRequestAds()) {
             PreferenceStore preferenceStore = new PreferenceStore(this);
             preferenceStore.putString("showads", "1");
             loadBannerad();
+        } else {
+            openNextScreen();
         }
     }
 
@@ -205,9 +209,9 @@ public class Splash extends Activity {
                 .build();
 
         consentInformation = UserMessagingPlatform.getConsentInformation(this);
-        // Consent info is refreshed first; requestConsent runs only on success, and errors are
-        // logged only.
-        consentInformation.requestConsentInfoUpdate(this, previewInfo, this::requestConsent, Splash::logConsentError);
+        // Consent info is refreshed first; requestConsent runs only on success. A failed update is
+        // logged and handled with the consent already known, so the splash still moves on.
+        consentInformation.requestConsentInfoUpdate(this, previewInfo, this::requestConsent, this::handleConsent);
 
         Global global = (Global) getApplication();
         // Tells the app-open ad manager that the splash is showing.

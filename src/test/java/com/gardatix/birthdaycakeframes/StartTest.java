@@ -19,9 +19,11 @@ import app.frames.FrameListFragment;
 import app.prefs.PreferenceStore;
 
 import com.gardatix.birthdaycakeframes.frames.portrait.SinglePortraitEditActivity;
+import com.google.android.ump.ConsentInformation;
 
 import host.Host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,11 @@ public class StartTest {
         Host.setUp();
     }
 
+    @After
+    public void tearDown() {
+        ConsentInformation.setOffline(false);
+    }
+
     @Test
     public void splashWaitsForConsentAndAdThenOpensLanguageFirstAndHomeAfter() {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
@@ -53,6 +60,14 @@ public class StartTest {
         langPrefs.edit().putBoolean("isSelected", true).commit();
         Splash again = Robolectric.buildActivity(Splash.class).setup().get();
         assertEquals(Home.class.getName(), next(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void splashMovesOnWithoutAdsWhenTheConsentUpdateFailsAndNoConsentIsKnown() {
+        ConsentInformation.setOffline(true);
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        assertEquals(SelectLanguage.class.getName(), next(splash).getComponent().getClassName());
+        assertEquals("", new PreferenceStore(app).getString("showads"));
     }
 
     @Test

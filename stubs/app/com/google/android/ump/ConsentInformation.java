@@ -11,6 +11,8 @@ import android.os.Looper;
  * consent status is kept in the app's shared preferences "ump_consent", as a consent answer
  * outlives the process. An update always succeeds (answered on the main looper): consent is then
  * REQUIRED until the form is answered, OBTAINED after. Ads may be requested once it is OBTAINED.
+ * Test switch: setOffline(true) makes every update fail as it would with no network, leaving the
+ * status as it was. It is static and off by default; the test that sets it sets it back.
  */
 public class ConsentInformation {
 
@@ -20,10 +22,17 @@ public class ConsentInformation {
 
     private static final String KEY_STATUS = "status";
 
+    private static boolean offline;
+
     private final SharedPreferences prefs;
 
     ConsentInformation(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("ump_consent", Context.MODE_PRIVATE);
+    }
+
+    /** Test-only: when true, updates fail with a network error. */
+    public static void setOffline(boolean offline) {
+        ConsentInformation.offline = offline;
     }
 
     public interface OnConsentInfoUpdateSuccessListener {
@@ -37,6 +46,10 @@ public class ConsentInformation {
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
             OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure) {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (offline) {
+                onFailure.onConsentInfoUpdateFailure(new FormError(2, "No network connection"));
+                return;
+            }
             if (getConsentStatus() != OBTAINED) {
                 setConsentStatus(REQUIRED);
             }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.gardatix.birthdaycakeframes.R;
 import com.xiaopo.flying.sticker.StickerView;
 
@@ -60,6 +61,11 @@ public class EditorScreens {
         list.scrollToPosition(position);
         assertTrue(Host.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null));
         return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** Live Volley network threads; a queue that is not stopped keeps its threads. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     public static Intent next(Activity activity) {

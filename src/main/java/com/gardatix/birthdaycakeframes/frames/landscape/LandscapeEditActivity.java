@@ -409,14 +409,14 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
         addImageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The picker opens only if at least one of the two storage permissions is granted.
-                // If both are missing, it requests them with code 100, which
-                // onRequestPermissionsResult ignores.
-                if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                // The picker opens only if at least one of the two storage permissions is granted,
+                // or from API 33, where those are never granted, the media one. If they are
+                // missing, it requests them with code 100, which onRequestPermissionsResult ignores.
+                if (Build.VERSION.SDK_INT >= 33 ? !hasPermissions(getApplicationContext(), Manifest.permission.READ_MEDIA_IMAGES) : ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // A new request is made only when a rationale is not due for one of the two
                     // permissions. Otherwise the click does nothing.
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(LandscapeEditActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || !ActivityCompat.shouldShowRequestPermissionRationale(LandscapeEditActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                        ActivityCompat.requestPermissions(LandscapeEditActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
+                        ActivityCompat.requestPermissions(LandscapeEditActivity.this, Build.VERSION.SDK_INT >= 33 ? new String[]{Manifest.permission.READ_MEDIA_IMAGES} : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
                     }
                 } else {
                     filterGallery.setVisibility(View.GONE);
@@ -687,11 +687,16 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
     private void loadStickersForCategory(int categoryId) {
         stickerProgress.setVisibility(View.VISIBLE);
         RequestQueue queue = Volley.newRequestQueue(this);
+        // Stopped once its request is done, so each load's queue threads end.
+        queue.addRequestFinishedListener(finished -> queue.stop());
 
         String url = "http://api.example/birthdaycakeframesjkt/public/api/app_sticker_add?stickers_cat_id=" + categoryId;
         // The list is cleared at request time, not when the response arrives. The old grid adapter
-        // shares this list and shows it empty until data comes in.
+        // shares this list, so it is told, and shows it empty until data comes in.
         stickerList.clear();
+        if (stickerRecycler.getAdapter() != null) {
+            stickerRecycler.getAdapter().notifyDataSetChanged();
+        }
         new StringBuilder().append(" ========url============ ").append(url.replace(" ", "%20"));
 
         Request<String> jsonObjectRequest = new StringRequest(0, url, new Response.Listener<String>() {
@@ -751,6 +756,8 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
         });
         // Set the custom retry policy
         jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
+            private int retries;
+
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -762,8 +769,11 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                // After 10 retries the error is thrown, so the error listener runs.
+                if (++retries > getCurrentRetryCount()) {
+                    throw error;
+                }
             }
         });
 
@@ -781,6 +791,8 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
     private void loadStickerCategories() {
 
         RequestQueue queue = Volley.newRequestQueue(this);
+        // Stopped once its request is done, so each load's queue threads end.
+        queue.addRequestFinishedListener(finished -> queue.stop());
 
 
         stickerCategories.clear();
@@ -845,6 +857,8 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
         };
         // Set the custom retry policy
         jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
+            private int retries;
+
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -856,8 +870,11 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                // After 10 retries the error is thrown, so the error listener runs.
+                if (++retries > getCurrentRetryCount()) {
+                    throw error;
+                }
             }
         });
 
@@ -981,6 +998,8 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
 
         frameList.clear();
         RequestQueue queue = Volley.newRequestQueue(this);
+        // Stopped once its request is done, so each load's queue threads end.
+        queue.addRequestFinishedListener(finished -> queue.stop());
         new StringBuilder().append(" ========url============ ").append("http://api.example/birthdaycakeframesjkt/public/api/app_landscape_frame".replace(" ", "%20"));
 
         Request<String> jsonObjectRequest = new StringRequest(0, "http://api.example/birthdaycakeframesjkt/public/api/app_landscape_frame", new Response.Listener<String>() {
@@ -1035,6 +1054,8 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
         });
         // Set the custom retry policy
         jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
+            private int retries;
+
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -1046,8 +1067,11 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                // After 10 retries the error is thrown, so the error listener runs.
+                if (++retries > getCurrentRetryCount()) {
+                    throw error;
+                }
             }
         });
 
@@ -1079,23 +1103,27 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
 
 
     /**
-     * Saves a snapshot of the photo container on a background thread. It then opens the full
-     * screen preview and triggers an interstitial.
+     * Takes a snapshot of the photo container on the UI thread and saves it on a background
+     * thread. It then opens the full screen preview and triggers an interstitial.
      */
     private void saveImage() {
         // Called before capture so that sticker state is settled and not drawn mid-edit.
         stickerView.p();
         new AsyncTask<Void, Void, Void>() {
             ProgressDialog progressDialog = null;
+            Bitmap capture;
 
             @Override
             protected void onPreExecute() {
                 progressDialog = ProgressDialog.show(LandscapeEditActivity.this, new LocaleHelper(getApplicationContext()).getString2(R.string.loading), new LocaleHelper(getApplicationContext()).getString2(R.string.saving_image));
+                // Views are drawn on the UI thread only; the background thread just writes the PNG.
+                capture = captureViewBitmap(photoContainer);
             }
 
             @Override
             protected Void doInBackground(Void... arg0) {
 
+                savedImagePath = null;
                 try {
                     appName = getString(R.string.app_name);
 
@@ -1107,17 +1135,16 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
                     // Both branches pass identical arguments, so the app name has no effect on the
                     // result.
                     if (appName != null && appName.isEmpty()) {
-                        savedImagePath = BitmapSaver.saveBitmap(LandscapeEditActivity.this, captureViewBitmap(photoContainer), mImageName, "Birthday Cake Landscape Frames");
+                        savedImagePath = BitmapSaver.saveBitmap(LandscapeEditActivity.this, capture, mImageName, "Birthday Cake Landscape Frames");
                     } else {
-                        savedImagePath = BitmapSaver.saveBitmap(LandscapeEditActivity.this, captureViewBitmap(photoContainer), mImageName, "Birthday Cake Landscape Frames");
+                        savedImagePath = BitmapSaver.saveBitmap(LandscapeEditActivity.this, capture, mImageName, "Birthday Cake Landscape Frames");
 
                     }
                 } catch (Exception e) {
                     new StringBuilder().append("==============localException==========").append(e);
                     e.printStackTrace();
-                    // On failure the activity finishes, but onPostExecute still runs. It sets
-                    // isSaved, shows the saved toast and opens the preview with a possibly stale
-                    // savedImagePath.
+                    // On failure the activity finishes, and onPostExecute, finding no
+                    // savedImagePath, reports the failure instead of a save.
                     LandscapeEditActivity.this.finish();
                 }
 
@@ -1127,6 +1154,11 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
             @Override
             protected void onPostExecute(Void result) {
                 new StringBuilder().append("========onPostExecute===================").append(result);
+                if (savedImagePath == null) {
+                    progressDialog.dismiss();
+                    Toast.makeText(LandscapeEditActivity.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Marking the image as saved lets back and home leave without the exit
                 // confirmation dialog.
                 isSaved = true;
@@ -1137,7 +1169,7 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
                 i.putExtra("key", "1");
                 startActivity(i);
                 // A blocking loader dialog appears first. The interstitial callbacks dismiss it
-                // through dismissAdDialog when the ad closes or fails.
+                // through dismissAdDialog when the ad shows, fails or, if none was ready, loads.
                 showAdLoader(LandscapeEditActivity.this);
                 showInterstitial(LandscapeEditActivity.this);
 
@@ -1188,7 +1220,7 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
                         pendingAd = null;
-
+                        showDownloadDialog(index);
                     }
 
                     @Override
@@ -1221,6 +1253,7 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
         InterstitialAd.load(this, getResources().getString(R.string.inter_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
+                dismissAdDialog();
                 interstitialAd = ad;
 
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -1263,9 +1296,7 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
 
 
     public void createSaveDirectory() {
-        // This path is relative, built from the DIRECTORY_PICTURES name alone and not from
-        // external storage. mkdirs resolves it against the process working directory.
-        saveDirectory = new File(Environment.DIRECTORY_PICTURES + File.separator + "Birthday Cake Landscape Frames");
+        saveDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "Birthday Cake Landscape Frames");
         saveDirectory.mkdirs();
     }
 
@@ -1389,7 +1420,7 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
      */
     public static Bitmap captureViewBitmap(View view) {
         // getDrawingCache can return null if the cache was never built, and createBitmap would
-        // then throw. The save task catches that and finishes the activity.
+        // then throw.
         Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
         Canvas canvas = new Canvas(bitmap);
         view.draw(canvas);

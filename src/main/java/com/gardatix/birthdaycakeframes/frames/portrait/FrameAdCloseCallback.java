@@ -26,6 +26,7 @@ class FrameAdCloseCallback extends FullScreenContentCallback {
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         super.onAdFailedToShowFullScreenContent(adError);
         this.loadCallback.activity.interstitialAd = null;
+        this.loadCallback.activity.showDownloadDialog(this.loadCallback.position);
     }
 
     public void onAdShowedFullScreenContent() {

@@ -281,13 +281,15 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
         this.stickerView.p();
         new AsyncTask<Void, Void, Void>() {
             ProgressDialog progressDialog = null;
+            Bitmap capture;
 
             @SuppressLint("StaticFieldLeak")
             public Void doInBackground(Void... voidArr) {
+                savedImagePath = null;
                 try {
                     appName = getString(R.string.app_name);
                     String format = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-                    savedImagePath = appName != null && appName.isEmpty() ? BitmapSaver.saveBitmap(SinglePortraitEditActivity.this, captureView(framePhotoGallery), "camerafile" + format, "Birthday Cake Portrait Frame") : BitmapSaver.saveBitmap(SinglePortraitEditActivity.this, captureView(framePhotoGallery), "camerafile" + format, "Birthday Cake Portrait Frame");
+                    savedImagePath = appName != null && appName.isEmpty() ? BitmapSaver.saveBitmap(SinglePortraitEditActivity.this, capture, "camerafile" + format, "Birthday Cake Portrait Frame") : BitmapSaver.saveBitmap(SinglePortraitEditActivity.this, capture, "camerafile" + format, "Birthday Cake Portrait Frame");
                 } catch (Exception e) {
                     new StringBuilder().append("==============localException==========").append(e);
                     e.printStackTrace();
@@ -299,10 +301,17 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
             @Override // android.os.AsyncTask
             public void onPreExecute() {
                 this.progressDialog = ProgressDialog.show(SinglePortraitEditActivity.this, new LocaleHelper(getApplicationContext()).getString2(R.string.loading), new LocaleHelper(getApplicationContext()).getString2(R.string.saving_image));
+                // Views are drawn on the UI thread only; the background thread just writes the PNG.
+                this.capture = captureView(framePhotoGallery);
             }
 
             public void onPostExecute(Void result) {
                 new StringBuilder().append("========onPostExecute===================").append(result);
+                if (SinglePortraitEditActivity.this.savedImagePath == null) {
+                    this.progressDialog.dismiss();
+                    Toast.makeText(SinglePortraitEditActivity.this, "There is something wrong , try again later", 0).show();
+                    return;
+                }
                 SinglePortraitEditActivity.this.saved = Boolean.TRUE;
                 this.progressDialog.dismiss();
                 Toast.makeText(SinglePortraitEditActivity.this, stringResolver.getString2(R.string.image_saved), 0).show();
@@ -344,8 +353,14 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
     private void loadStickers(int i) {
         this.stickerProgress.setVisibility(0);
         RequestQueue newRequestQueue = Volley.newRequestQueue(this);
+        // Stopped once its request is done, so each load's queue threads end.
+        newRequestQueue.addRequestFinishedListener(finished -> newRequestQueue.stop());
         String str = "http://frames.example/public/api/app_sticker_add?stickers_cat_id=" + i;
         this.stickerItems.clear();
+        // The grid's adapter shares this list, so it is told of the clearing.
+        if (this.stickersRecycler.getAdapter() != null) {
+            this.stickersRecycler.getAdapter().notifyDataSetChanged();
+        }
         StringBuilder sb = new StringBuilder();
         sb.append(" ========url============ ");
         sb.append(str.replace(" ", "%20"));
@@ -402,6 +417,8 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
             }
         });
         stringRequest.setRetryPolicy(new RetryPolicy() {
+            private int retries;
+
             public int getCurrentTimeout() {
                 return 50000;
             }
@@ -410,7 +427,11 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
                 return 10;
             }
 
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                // After 10 retries the error is thrown, so the error listener runs.
+                if (++retries > getCurrentRetryCount()) {
+                    throw volleyError;
+                }
             }
         });
         newRequestQueue.add(stringRequest);
@@ -419,6 +440,8 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
 
     private void loadStickerCategories() {
         RequestQueue newRequestQueue = Volley.newRequestQueue(this);
+        // Stopped once its request is done, so each load's queue threads end.
+        newRequestQueue.addRequestFinishedListener(finished -> newRequestQueue.stop());
         String str = "http://frames.example/public/api/app_stickers_categories";
         this.stickerCategories.clear();
         StringBuilder sb = new StringBuilder();
@@ -478,6 +501,8 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
             }
         };
         stringRequest.setRetryPolicy(new RetryPolicy() {
+            private int retries;
+
             public int getCurrentTimeout() {
                 return 50000;
             }
@@ -486,7 +511,11 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
                 return 10;
             }
 
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                // After 10 retries the error is thrown, so the error listener runs.
+                if (++retries > getCurrentRetryCount()) {
+                    throw volleyError;
+                }
             }
         });
         newRequestQueue.add(stringRequest);
@@ -809,6 +838,8 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
     public void loadPortraitFrames() {
         this.portraitFrames.clear();
         RequestQueue queue = Volley.newRequestQueue(this);
+        // Stopped once its request is done, so each load's queue threads end.
+        queue.addRequestFinishedListener(finished -> queue.stop());
         String url = "http://frames.example/public/api/app_portrait_frame";
         StringBuilder sb = new StringBuilder();
         sb.append(" ========url============ ");
@@ -863,6 +894,8 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
             }
         });
         stringRequest.setRetryPolicy(new RetryPolicy() {
+            private int retries;
+
             public int getCurrentTimeout() {
                 return 50000;
             }
@@ -871,7 +904,11 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
                 return 10;
             }
 
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
+                // After 10 retries the error is thrown, so the error listener runs.
+                if (++retries > getCurrentRetryCount()) {
+                    throw volleyError;
+                }
             }
         });
         queue.add(stringRequest);
@@ -887,6 +924,7 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
             }
 
             public void onAdLoaded(InterstitialAd loadedAd) {
+                dismissLoadingDialog();
                 SinglePortraitEditActivity.this.interstitialAd = loadedAd;
                 SinglePortraitEditActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     public void onAdDismissedFullScreenContent() {
@@ -916,7 +954,7 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
     }
 
     public void createPicturesDir() {
-        this.picturesDir = new File(Environment.DIRECTORY_PICTURES + File.separator + "Birthday Cake Portrait Frame");
+        this.picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "Birthday Cake Portrait Frame");
         this.picturesDir.mkdirs();
     }
 
@@ -959,8 +997,10 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
             this.imageView.setImageBitmap(BM);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Failed to load image!", 1).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Failed to load image!", 1).show();
         } finally {
             if (assetFileDescriptor != null) {
                 try {

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import com.xiaopo.flying.sticker.StickerView;
 import host.Host;
 import host.Server;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Before;
@@ -79,6 +81,8 @@ public class LandscapeEditActivityTest {
 
     @Test
     public void addPhotoFromEmptyAreaAndToolShowsPickedPhoto() {
+        // From API 33 the old storage permissions are never granted; the media one is.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         start();
         GridView cells = pickPhoto(activity, R.id.llAdd, "IMG_1", PHOTO).findViewById(R.id.picker_grid);
         assertEquals(PHOTO, pixel(view(R.id.image), 10, 10));
@@ -164,17 +168,19 @@ public class LandscapeEditActivityTest {
     }
 
     @Test
-    public void stickersWithStatusNotOneLeaveGridEmpty() {
-        Server.answer("app_sticker_add", 200, "{\"status\":0}");
-        start();
-        List<?> categories = ReflectionHelpers.getField(activity, "stickerCategories");
-        assertTrue(Host.waitFor(() -> categories.size() == 2));
-        view(R.id.llSticker).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View progress = dialog.findViewById(R.id.dialog_progress_circular);
-        RecyclerView tabs = dialog.findViewById(R.id.rvStickerCategories);
-        assertTrue(Host.waitFor(() -> tabs.getChildCount() == 2 && progress.getVisibility() == View.GONE));
-        assertNull(((RecyclerView) dialog.findViewById(R.id.rvSticker)).getAdapter());
+    public void stickersWithStatusNotOneOrARefusedRequestLeaveGridEmpty() {
+        for (int httpStatus : new int[] {200, 403}) {
+            Server.answer("app_sticker_add", httpStatus, "{\"status\":0}");
+            start();
+            List<?> categories = ReflectionHelpers.getField(activity, "stickerCategories");
+            assertTrue(Host.waitFor(() -> categories.size() == 2));
+            view(R.id.llSticker).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View progress = dialog.findViewById(R.id.dialog_progress_circular);
+            RecyclerView tabs = dialog.findViewById(R.id.rvStickerCategories);
+            assertTrue(Host.waitFor(() -> tabs.getChildCount() == 2 && progress.getVisibility() == View.GONE));
+            assertNull(((RecyclerView) dialog.findViewById(R.id.rvSticker)).getAdapter());
+        }
     }
 
     private boolean hasRed(View view) {
@@ -228,7 +234,26 @@ public class LandscapeEditActivityTest {
         assertEquals(Color.GREEN, png.getPixel(160, 120));
         AlertDialog loader = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(Host.waitFor(() -> !loader.isShowing()));
+        // Saved again before the next interstitial has loaded: its load closes the loader.
+        ReflectionHelpers.setField(activity, "interstitialAd", null);
+        view(R.id.llSave).performClick();
+        next(activity);
+        AlertDialog waiting = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Host.waitFor(() -> !waiting.isShowing()));
         activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenReportsTheFailure() throws Exception {
+        start();
+        pickPhoto(activity, R.id.llAdd, "IMG_1", PHOTO);
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Birthday Cake Landscape Frames");
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        view(R.id.llSave).performClick();
+        assertTrue(Host.waitFor(() -> "There is something wrong , try again later".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
     }
 

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -34,6 +35,7 @@ import com.xiaopo.flying.sticker.StickerView;
 import host.Host;
 import host.Server;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -185,6 +187,7 @@ public class SinglePortraitEditActivityTest {
 
     @Test
     public void tappedStickerIsAddedToStickerView() {
+        long threads = volleyThreads();
         start();
         List<?> categories = ReflectionHelpers.getField(activity, "stickerCategories");
         assertTrue(Host.waitFor(() -> categories.size() == 2));
@@ -196,6 +199,21 @@ public class SinglePortraitEditActivityTest {
         assertFalse(dialog.isShowing());
         StickerView stickerView = view(R.id.sticker_view);
         assertTrue(Host.waitFor(() -> centre(stickerView) == Color.rgb(230, 30, 30)));
+        // Each request's queue is stopped once it is done.
+        assertTrue(Host.waitFor(() -> volleyThreads() <= threads));
+    }
+
+    @Test
+    public void aRefusedStickerRequestGivesUpAndHidesTheProgress() {
+        Server.answer("app_sticker_add", 403, "");
+        start();
+        List<?> categories = ReflectionHelpers.getField(activity, "stickerCategories");
+        assertTrue(Host.waitFor(() -> categories.size() == 2));
+        view(R.id.llSticker).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View progress = dialog.findViewById(R.id.dialog_progress_circular);
+        RecyclerView tabs = dialog.findViewById(R.id.rvStickerCategories);
+        assertTrue(Host.waitFor(() -> tabs.getChildCount() == 2 && progress.getVisibility() == View.GONE));
     }
 
     private TextActivity openText() {
@@ -242,7 +260,26 @@ public class SinglePortraitEditActivityTest {
         assertEquals(PHOTO, png.getPixel(area.getWidth() / 2, area.getHeight() / 2));
         AlertDialog loader = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(Host.waitFor(() -> !loader.isShowing()));
+        // Saved again before the next interstitial has loaded: its load closes the loader.
+        activity.interstitialAd = null;
+        view(R.id.llSave).performClick();
+        next(activity);
+        AlertDialog waiting = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Host.waitFor(() -> !waiting.isShowing()));
         activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenReportsTheFailure() throws Exception {
+        start();
+        pickPhoto(activity, R.id.llAdd, "IMG_1", PHOTO);
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Birthday Cake Portrait Frame");
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        view(R.id.llSave).performClick();
+        assertTrue(Host.waitFor(() -> "There is something wrong , try again later".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
     }
 
