@@ -1,6 +1,7 @@
 package com.gardatix.birthdaycakeframes.frames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -26,6 +28,10 @@ import host.Host;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
 
 import picker.PickerActivity;
 
@@ -61,6 +67,18 @@ public class EditorScreens {
         list.scrollToPosition(position);
         assertTrue(Host.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null));
         return list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** With a file where the editor's picture folder goes, a save of a picked photo reports the failure, not a save. */
+    public static void assertAnUnwritableSaveReportsTheFailure(Activity activity, String folderName) throws IOException {
+        pickPhoto(activity, R.id.llAdd, "IMG_1", Color.BLUE);
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folderName);
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        activity.findViewById(R.id.llSave).performClick();
+        assertTrue(Host.waitFor(() -> "There is something wrong , try again later".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
     }
 
     /** Live Volley network threads; a queue that is not stopped keeps its threads. */

@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -34,7 +33,6 @@ import com.xiaopo.flying.sticker.StickerView;
 import host.Host;
 import host.Server;
 
-import java.io.File;
 import java.util.List;
 
 import org.junit.Before;
@@ -247,14 +245,7 @@ public class LandscapeEditActivityTest {
     @Test
     public void aSaveThatCannotBeWrittenReportsTheFailure() throws Exception {
         start();
-        pickPhoto(activity, R.id.llAdd, "IMG_1", PHOTO);
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Birthday Cake Landscape Frames");
-        folder.delete();
-        assertTrue(folder.createNewFile());
-        view(R.id.llSave).performClick();
-        assertTrue(Host.waitFor(() -> "There is something wrong , try again later".equals(ShadowToast.getTextOfLatestToast())));
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(activity.isFinishing());
+        assertAnUnwritableSaveReportsTheFailure(activity, "Birthday Cake Landscape Frames");
     }
 
     @Test

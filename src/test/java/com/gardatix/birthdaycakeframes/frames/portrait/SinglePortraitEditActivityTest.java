@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -35,7 +34,6 @@ import com.xiaopo.flying.sticker.StickerView;
 import host.Host;
 import host.Server;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -273,14 +271,7 @@ public class SinglePortraitEditActivityTest {
     @Test
     public void aSaveThatCannotBeWrittenReportsTheFailure() throws Exception {
         start();
-        pickPhoto(activity, R.id.llAdd, "IMG_1", PHOTO);
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Birthday Cake Portrait Frame");
-        folder.delete();
-        assertTrue(folder.createNewFile());
-        view(R.id.llSave).performClick();
-        assertTrue(Host.waitFor(() -> "There is something wrong , try again later".equals(ShadowToast.getTextOfLatestToast())));
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(activity.isFinishing());
+        assertAnUnwritableSaveReportsTheFailure(activity, "Birthday Cake Portrait Frame");
     }
 
     @Test
