@@ -21,15 +21,15 @@ public class SignInAccountCache
 	 * Guards only creation of the shared instance; reads use the per-instance lock instead.
 	 */
 	private static final Lock instanceLock = new ReentrantLock();
-	@GuardedBy("sLk")
+	@GuardedBy("instanceLock")
 	private static SignInAccountCache instance;
 	private final Lock lock = new ReentrantLock();
-	@GuardedBy("mLk")
+	@GuardedBy("lock")
 	private final SharedPreferences prefs;
 
 	SignInAccountCache(Context context)
 	{
-		prefs = context.getSharedPreferences("com.google.android.gms.signin", 0);
+		prefs = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
 	}
 
 	public static SignInAccountCache getInstance(Context context)
@@ -75,7 +75,7 @@ public class SignInAccountCache
 				try
 				{
 					// Malformed JSON is swallowed and the method returns null instead of throwing.
-					googlesigninaccount = GoogleSignInAccount.s(json);
+					googlesigninaccount = GoogleSignInAccount.fromJsonString(json);
 				}
 				catch(JSONException exception)
 				{

@@ -15,9 +15,9 @@ import java.util.List;
 
 /**
  * Stand-in for the sticker library's StickerView (no registry serves it): draws bitmap stickers
- * over the views below it. a(Bitmap) adds one, centred (shrunk to fit) and selected; the selected
+ * over the views below it. addSticker(Bitmap) adds one, centred (shrunk to fit) and selected; the selected
  * sticker has a border. One finger drags the sticker it went down on, two fingers pinch and rotate
- * it; a touch that goes down on no sticker is not taken, so it reaches the views below. p() clears
+ * it; a touch that goes down on no sticker is not taken, so it reaches the views below. clearSelection() clears
  * the selection, so no border is drawn into a saved picture. setLooked(true) lets all touches pass
  * to the views below, setLooked(false) takes those on stickers again.
  */
@@ -62,7 +62,7 @@ public class StickerView extends FrameLayout {
     }
 
     /** Adds a sticker, centred and selected. */
-    public void a(Bitmap bitmap) {
+    public void addSticker(Bitmap bitmap) {
         Matrix matrix = new Matrix();
         float scale = 1f;
         if (getWidth() > 0 && getHeight() > 0) {
@@ -76,7 +76,7 @@ public class StickerView extends FrameLayout {
     }
 
     /** Clears the selection, so no border is drawn. */
-    public void p() {
+    public void clearSelection() {
         selected = null;
         invalidate();
     }

@@ -112,7 +112,7 @@ public class EditorScreens {
         StickerView stickers = activity.findViewById(R.id.sticker_view);
         Bitmap green = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         green.eraseColor(Color.GREEN);
-        stickers.a(green);
+        stickers.addSticker(green);
         Matrix photo = new Matrix(image.getImageMatrix());
         int x = stickers.getWidth() / 2;
         int y = stickers.getHeight() / 2;

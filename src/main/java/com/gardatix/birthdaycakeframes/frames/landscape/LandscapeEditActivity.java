@@ -384,7 +384,7 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
                 } else {
                     frameRecycler.setVisibility(View.GONE);
                 }
-                stickerView.p();
+                stickerView.clearSelection();
             }
         });
 
@@ -396,7 +396,7 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
                 pendingTextEdit = false;
                 stickerView.setLooked(false);
                 FilePicker.builder().setSelectionMode(1).setSelectedItems(selectedUris).setTheme(R.style.FilePickerTheme).setTitle(stringResolver.getString2(R.string.please_select_media)).setMaxCount(5).setMinCount(10).setSpanCount(PickerConstants.FOLDER_SPAN, 3).setSpanCount(PickerConstants.DETAIL_SPAN, 4).setShowFolders(false).setShowImages(true).setShowVideos(false).setShowAudio(false).setSortAscending(true).setShowCheckbox(true).setSortOrder(-1).start(LandscapeEditActivity.this, 532);
-                stickerView.p();
+                stickerView.clearSelection();
                 addImageLayout.setBackgroundColor(getResources().getColor(R.color.red_01));
                 frameLayout.setBackgroundColor(getResources().getColor(R.color.red));
                 effectLayout.setBackgroundColor(getResources().getColor(R.color.red));
@@ -424,7 +424,7 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
                     pendingTextEdit = false;
                     stickerView.setLooked(false);
                     FilePicker.builder().setSelectionMode(1).setSelectedItems(selectedUris).setTheme(R.style.FilePickerTheme).setTitle(stringResolver.getString2(R.string.please_select_media)).setMaxCount(5).setMinCount(10).setSpanCount(PickerConstants.FOLDER_SPAN, 3).setSpanCount(PickerConstants.DETAIL_SPAN, 4).setShowFolders(false).setShowImages(true).setShowVideos(false).setShowAudio(false).setSortAscending(true).setShowCheckbox(true).setSortOrder(-1).start(LandscapeEditActivity.this, 532);
-                    stickerView.p();
+                    stickerView.clearSelection();
 
                     addImageLayout.setBackgroundColor(getResources().getColor(R.color.red_01));
                     frameLayout.setBackgroundColor(getResources().getColor(R.color.red));
@@ -467,7 +467,7 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
                     loadImageFromUri(selectedImageUri);
                 }
 
-                stickerView.p();
+                stickerView.clearSelection();
             }
         });
 
@@ -611,7 +611,7 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
     private void setBitmapFromBytes(byte[] bytes) {
         System.gc();
         bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        stickerView.a(bitmap);
+        stickerView.addSticker(bitmap);
 
     }
 
@@ -654,7 +654,7 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 new StringBuilder().append("===========onResourceReady============").append(bitmap);
                 overlayBitmap = bitmap;
-                stickerView.a(overlayBitmap);
+                stickerView.addSticker(overlayBitmap);
                 stickerView.setLooked(false);
             }
 
@@ -1108,7 +1108,7 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
      */
     private void saveImage() {
         // Called before capture so that sticker state is settled and not drawn mid-edit.
-        stickerView.p();
+        stickerView.clearSelection();
         new AsyncTask<Void, Void, Void>() {
             ProgressDialog progressDialog = null;
             Bitmap capture;

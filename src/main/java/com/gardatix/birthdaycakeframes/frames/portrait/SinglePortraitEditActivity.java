@@ -278,7 +278,7 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
     }
 
     private void saveImage() {
-        this.stickerView.p();
+        this.stickerView.clearSelection();
         new AsyncTask<Void, Void, Void>() {
             ProgressDialog progressDialog = null;
             Bitmap capture;
@@ -337,7 +337,7 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
                 sb.append("===========onResourceReady============");
                 sb.append(bitmap);
                 SinglePortraitEditActivity.this.resultBitmap = bitmap;
-                SinglePortraitEditActivity.this.stickerView.a(SinglePortraitEditActivity.this.resultBitmap);
+                SinglePortraitEditActivity.this.stickerView.addSticker(SinglePortraitEditActivity.this.resultBitmap);
                 SinglePortraitEditActivity.this.stickerView.setLooked(false);
             }
         });
@@ -636,7 +636,7 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
     private void decodeSourceBitmap(byte[] bArr) {
         System.gc();
         this.decodedBitmap = BitmapFactory.decodeByteArray(bArr, 0, bArr.length);
-        this.stickerView.a(this.decodedBitmap);
+        this.stickerView.addSticker(this.decodedBitmap);
     }
 
     private void showUnlockDialog(final int position) {
@@ -1244,7 +1244,7 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
                 } else {
                     SinglePortraitEditActivity.this.recyclerView.setVisibility(View.GONE);
                 }
-                SinglePortraitEditActivity.this.stickerView.p();
+                SinglePortraitEditActivity.this.stickerView.clearSelection();
             }
         });
         this.addLayout.setOnClickListener(new View.OnClickListener() {
@@ -1255,7 +1255,7 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
                 SinglePortraitEditActivity.this.textMode = false;
                 SinglePortraitEditActivity.this.stickerView.setLooked(false);
                 FilePicker.builder().setSelectionMode(1).setSelectedItems(selectedUris).setTheme(R.style.FilePickerTheme).setTitle(stringResolver.getString2(R.string.please_select_media)).setMaxCount(5).setMinCount(10).setSpanCount(PickerConstants.FOLDER_SPAN, 3).setSpanCount(PickerConstants.DETAIL_SPAN, 4).setShowFolders(false).setShowImages(true).setShowVideos(false).setShowAudio(false).setSortAscending(true).setShowCheckbox(true).setSortOrder(-1).start(SinglePortraitEditActivity.this, 532);
-                SinglePortraitEditActivity.this.stickerView.p();
+                SinglePortraitEditActivity.this.stickerView.clearSelection();
                 SinglePortraitEditActivity.this.addImageLayout.setBackgroundColor(SinglePortraitEditActivity.this.getResources().getColor(R.color.red_01));
                 SinglePortraitEditActivity.this.frameLayout.setBackgroundColor(SinglePortraitEditActivity.this.getResources().getColor(R.color.red));
                 SinglePortraitEditActivity.this.effectLayout.setBackgroundColor(SinglePortraitEditActivity.this.getResources().getColor(R.color.red));
@@ -1273,7 +1273,7 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
                 SinglePortraitEditActivity.this.textMode = false;
                 SinglePortraitEditActivity.this.stickerView.setLooked(false);
                 FilePicker.builder().setSelectionMode(1).setSelectedItems(selectedUris).setTheme(R.style.FilePickerTheme).setTitle(stringResolver.getString2(R.string.please_select_media)).setMaxCount(5).setMinCount(10).setSpanCount(PickerConstants.FOLDER_SPAN, 3).setSpanCount(PickerConstants.DETAIL_SPAN, 4).setShowFolders(false).setShowImages(true).setShowVideos(false).setShowAudio(false).setSortAscending(true).setShowCheckbox(true).setSortOrder(-1).start(SinglePortraitEditActivity.this, 532);
-                SinglePortraitEditActivity.this.stickerView.p();
+                SinglePortraitEditActivity.this.stickerView.clearSelection();
                 SinglePortraitEditActivity.this.addImageLayout.setBackgroundColor(SinglePortraitEditActivity.this.getResources().getColor(R.color.red_01));
                 SinglePortraitEditActivity.this.frameLayout.setBackgroundColor(SinglePortraitEditActivity.this.getResources().getColor(R.color.red));
                 SinglePortraitEditActivity.this.effectLayout.setBackgroundColor(SinglePortraitEditActivity.this.getResources().getColor(R.color.red));
@@ -1312,7 +1312,7 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
                     sb.append(SinglePortraitEditActivity.this.selectedImageUri);
                     SinglePortraitEditActivity.this.loadImageFromUri(SinglePortraitEditActivity.this.selectedImageUri);
                 }
-                SinglePortraitEditActivity.this.stickerView.p();
+                SinglePortraitEditActivity.this.stickerView.clearSelection();
             }
         });
         this.stickerLayout.setOnClickListener(new View.OnClickListener() {

@@ -218,7 +218,7 @@ public class LandscapeEditActivityTest {
         pickPhoto(activity, R.id.llAdd, "IMG_1", PHOTO);
         Bitmap green = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         green.eraseColor(Color.GREEN);
-        ((StickerView) view(R.id.sticker_view)).a(green);
+        ((StickerView) view(R.id.sticker_view)).addSticker(green);
         view(R.id.llSave).performClick();
         Intent shown = next(activity);
         assertEquals(FullScreenActivity.class.getName(), shown.getComponent().getClassName());

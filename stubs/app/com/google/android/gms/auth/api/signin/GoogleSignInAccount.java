@@ -16,7 +16,7 @@ public class GoogleSignInAccount {
     }
 
     /** Builds the account from its stored JSON; malformed JSON throws. */
-    public static GoogleSignInAccount s(String json) throws JSONException {
+    public static GoogleSignInAccount fromJsonString(String json) throws JSONException {
         return new GoogleSignInAccount(new JSONObject(json));
     }
 
