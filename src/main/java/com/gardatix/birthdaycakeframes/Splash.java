@@ -43,7 +43,7 @@ public class Splash extends Activity {
 
     PreferenceStore preferenceStore;
 
-    private InterstitialAd mInterstitialAdUntillSplash;
+    private InterstitialAd splashInterstitialAd;
     private ConsentInformation consentInformation;
 
     private LocaleHelper localeHelper;
@@ -89,7 +89,7 @@ public class Splash extends Activity {
         loadInterstitialAdBeforeSplashStarts();
     }
 
-    private void loadBannerad() {
+    private void setUpBannerAd() {
         MobileAds.initialize(this);
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.splash_banner));
@@ -113,7 +113,7 @@ public class Splash extends Activity {
         if (consentInformation.canRequestAds()) {
             PreferenceStore preferenceStore = new PreferenceStore(this);
             preferenceStore.putString("showads", "1");
-            loadBannerad();
+            setUpBannerAd();
         } else {
             openNextScreen();
         }
@@ -147,29 +147,29 @@ public class Splash extends Activity {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // A failed load still moves on so the splash never stalls.
-                        mInterstitialAdUntillSplash = null;
+                        splashInterstitialAd = null;
                         openNextScreen();
                     }
 
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
-                        mInterstitialAdUntillSplash = interstitialAd;
-                        if (mInterstitialAdUntillSplash != null) {
-                            mInterstitialAdUntillSplash.show(Splash.this);
+                        splashInterstitialAd = interstitialAd;
+                        if (splashInterstitialAd != null) {
+                            splashInterstitialAd.show(Splash.this);
                         }
-                        mInterstitialAdUntillSplash.setFullScreenContentCallback(new FullScreenContentCallback() {
+                        splashInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 // Dismissal and show failure both clear the reference and leave
                                 // the splash, so each path reaches openNextScreen once.
-                                mInterstitialAdUntillSplash = null;
+                                splashInterstitialAd = null;
                                 openNextScreen();
                             }
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 super.onAdFailedToShowFullScreenContent(adError);
-                                mInterstitialAdUntillSplash = null;
+                                splashInterstitialAd = null;
                                 openNextScreen();
                             }
 
@@ -203,7 +203,7 @@ public class Splash extends Activity {
         ConsentDebugSettings consentDebugSettings = debugSettings
                 .build();
 
-        ConsentRequestParameters previewInfo = new ConsentRequestParameters.Builder()
+        ConsentRequestParameters requestParameters = new ConsentRequestParameters.Builder()
                 .setConsentDebugSettings(consentDebugSettings)
                 .setTagForUnderAgeOfConsent(false)
                 .build();
@@ -211,7 +211,7 @@ public class Splash extends Activity {
         consentInformation = UserMessagingPlatform.getConsentInformation(this);
         // Consent info is refreshed first; requestConsent runs only on success. A failed update is
         // logged and handled with the consent already known, so the splash still moves on.
-        consentInformation.requestConsentInfoUpdate(this, previewInfo, this::requestConsent, this::handleConsent);
+        consentInformation.requestConsentInfoUpdate(this, requestParameters, this::requestConsent, this::handleConsent);
 
         Global global = (Global) getApplication();
         // Tells the app-open ad manager that the splash is showing.

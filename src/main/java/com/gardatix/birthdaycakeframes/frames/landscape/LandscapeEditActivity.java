@@ -131,7 +131,7 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
     boolean isPaused;
     AppCompatActivity self;
 
-    PreferenceStore stickerPrefs;
+    PreferenceStore preferenceStore;
     private int screenWidth;
     private int screenHeight;
 
@@ -223,7 +223,7 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
         prefs = getSharedPreferences("myprefadmob", Context.MODE_PRIVATE);
         isPaused = false;
         self = this;
-        stickerPrefs = new PreferenceStore(this);
+        preferenceStore = new PreferenceStore(this);
 
         // From API 33 the media permissions are requested. Older versions ask for broad storage
         // access instead. Both sets include the camera.
@@ -718,11 +718,11 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
                             new StringBuilder().append("=======inArray===========").append(inArray);
                             for (int i = 0; i < inArray.length(); i++) {
                                 JSONObject jsonObject = inArray.getJSONObject(i);
-                                StickerItem modelClass = new StickerItem();
-                                modelClass.id = jsonObject.getInt("id");
-                                modelClass.image = jsonObject.getString("image");
-                                modelClass.title = jsonObject.getString("title");
-                                stickerList.add(modelClass);
+                                StickerItem stickerItem = new StickerItem();
+                                stickerItem.id = jsonObject.getInt("id");
+                                stickerItem.image = jsonObject.getString("image");
+                                stickerItem.title = jsonObject.getString("title");
+                                stickerList.add(stickerItem);
 
                             }
                             stickerRecycler.setHasFixedSize(true);
@@ -814,12 +814,12 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
                             new StringBuilder().append("=======inArray===========").append(inArray);
                             for (int i = 0; i < inArray.length(); i++) {
                                 JSONObject jsonObject = inArray.getJSONObject(i);
-                                StickerCategory modelClass = new StickerCategory();
-                                modelClass.id = jsonObject.getInt("id");
-                                modelClass.title = jsonObject.getString("title");
-                                modelClass.image = jsonObject.getString("image");
+                                StickerCategory category = new StickerCategory();
+                                category.id = jsonObject.getInt("id");
+                                category.title = jsonObject.getString("title");
+                                category.image = jsonObject.getString("image");
 
-                                stickerCategories.add(modelClass);
+                                stickerCategories.add(category);
 
                             }
                         }
@@ -923,7 +923,7 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
                     Glide.with(LandscapeEditActivity.this).load(frameList.get(index).image).into(ivMainImage);
                     // Download state is a per-frame preference flag, "lhappy_" plus the id, set to
                     // "1". FrameAdapter reads the same key to hide the download icon.
-                    stickerPrefs.putString("lhappy_" + frameList.get(index).id, "1");
+                    preferenceStore.putString("lhappy_" + frameList.get(index).id, "1");
                     download.setText(stringResolver.getString2(R.string.start_editing));
                     frameAdapter.notifyDataSetChanged();
 
@@ -1018,11 +1018,11 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
                             new StringBuilder().append("=======inArray===========").append(inArray);
                             for (int i = 0; i < inArray.length(); i++) {
                                 JSONObject jsonObject = inArray.getJSONObject(i);
-                                FrameItem postMaker = new FrameItem();
-                                postMaker.id = jsonObject.getInt("id");
-                                postMaker.image = jsonObject.getString("image");
-                                postMaker.thumbnail = jsonObject.getString("thumbnail_image");
-                                frameList.add(postMaker);
+                                FrameItem frameItem = new FrameItem();
+                                frameItem.id = jsonObject.getInt("id");
+                                frameItem.image = jsonObject.getString("image");
+                                frameItem.thumbnail = jsonObject.getString("thumbnail_image");
+                                frameList.add(frameItem);
 
                             }
 
@@ -1208,7 +1208,7 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
                     public void onAdDismissedFullScreenContent() {
                         loadInterstitialAd();
 
-                        stickerPrefs.putString("lhappy_lock_" + frameList.get(index).id, "1");
+                        preferenceStore.putString("lhappy_lock_" + frameList.get(index).id, "1");
                         pendingAd = null;
                         frameAdapter.notifyDataSetChanged();
                         showDownloadDialog(index);
@@ -1440,9 +1440,9 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
 
     // On finger Rotate.
     private float getRotationAngle(MotionEvent event) {
-        double sign = event.getX(0) - event.getX(1);
-        double sign1 = event.getY(0) - event.getY(1);
-        double angle = Math.toDegrees(Math.atan2(sign1, sign));
+        double deltaX = event.getX(0) - event.getX(1);
+        double deltaY = event.getY(0) - event.getY(1);
+        double angle = Math.toDegrees(Math.atan2(deltaY, deltaX));
         return (float) (angle);
     }
 
@@ -1560,8 +1560,8 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
         private ArrayList<FrameItem> frames;
         private String logKey;
 
-        public FrameAdapter(Activity activity, ArrayList<FrameItem> modelClasses) {
-            this.frames = modelClasses;
+        public FrameAdapter(Activity activity, ArrayList<FrameItem> frames) {
+            this.frames = frames;
             this.activity = activity;
             // This assigns the field to itself, so logKey stays null.
             this.logKey = logKey;
@@ -1578,15 +1578,15 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
             Glide.with(activity).load(model.image).into(holder.frameImage);
             if (position > 5) {
                 new StringBuilder().append("===========position===========").append(position);
-                // Both checks assume stickerPrefs.getString returns a non-null string for unknown keys.
+                // Both checks assume preferenceStore.getString returns a non-null string for unknown keys.
                 // They compare against "1" only.
-                if (!stickerPrefs.getString("lhappy_" + model.id).equals("1")) {
+                if (!preferenceStore.getString("lhappy_" + model.id).equals("1")) {
                     holder.downloadIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.downloadIcon.setVisibility(View.GONE);
                 }
 
-                if (!stickerPrefs.getString("lhappy_lock_" + model.id).equals("1")) {
+                if (!preferenceStore.getString("lhappy_lock_" + model.id).equals("1")) {
                     holder.lockIcon.setVisibility(View.VISIBLE);
                 } else {
                     holder.lockIcon.setVisibility(View.GONE);

@@ -245,16 +245,16 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
 
     private void restoreState(Object obj) {
         Bundle bundle = (Bundle) obj;
-        int i = bundle.getInt("BITMAP");
-        boolean z = bundle.getBoolean("IS_RUNNING");
-        int i2 = bundle.getInt("SELECTED_FILTER_POSITION");
-        if (i == 1) {
+        int displayedImage = bundle.getInt("BITMAP");
+        boolean loadingVisible = bundle.getBoolean("IS_RUNNING");
+        int lastSelectedFilter = bundle.getInt("SELECTED_FILTER_POSITION");
+        if (displayedImage == 1) {
             this.imageView.setImageBitmap(this.imageProcessor.getFilteredBitmap());
         } else {
             this.imageView.setImageBitmap(this.imageProcessor.getOriginalBitmap());
         }
-        this.filterGallery.setSelection(i2);
-        if (z) {
+        this.filterGallery.setSelection(lastSelectedFilter);
+        if (loadingVisible) {
             onFilterReset();
             this.imageProcessor.setListener(this);
         }
@@ -271,7 +271,7 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
         new StringBuilder().append("==========runImageProcessor=====position==========").append(filterIndex);
 
 
-        ImageFilter imageFilter = getStickerFilter(filterIndex);
+        ImageFilter imageFilter = getFilterItem(filterIndex);
         ImageProcessor.getInstance().setListener(this);
         ImageProcessor.getInstance().applyFilter(imageFilter);
 
@@ -343,7 +343,7 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
         });
     }
 
-    private ImageFilter getStickerFilter(int position) {
+    private ImageFilter getFilterItem(int position) {
         return (ImageFilter) FilterCatalog.filters.get(position);
 
     }
@@ -969,7 +969,7 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFileDescriptor(assetFileDescriptor.getFileDescriptor(), null, options);
-            int j = 1;
+            int sampleSize = 1;
             int photoW = options.outWidth;
             int photoH = options.outHeight;
             StringBuilder sb = new StringBuilder();
@@ -981,20 +981,20 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
             // Downsample images that are larger than the screen
             if ((photoW * photoH) > targetW * targetH) {
                 if (photoW > photoH) {
-                    j = Math.round(((float) photoW) / ((float) targetW));
+                    sampleSize = Math.round(((float) photoW) / targetW);
                 } else {
-                    j = Math.round(((float) photoH) / ((float) targetH));
+                    sampleSize = Math.round(((float) photoH) / targetH);
                 }
             }
             options.inJustDecodeBounds = false;
-            options.inSampleSize = j;
-            Bitmap BM = BitmapFactory.decodeFileDescriptor(assetFileDescriptor.getFileDescriptor(), null, options);
-            new StringBuilder().append("================BM===================").append(BM);
-            sourceBitmap = BM;
-            ImageProcessor.getInstance().setBitmap(BM);
+            options.inSampleSize = sampleSize;
+            Bitmap bitmap = BitmapFactory.decodeFileDescriptor(assetFileDescriptor.getFileDescriptor(), null, options);
+            new StringBuilder().append("================BM===================").append(bitmap);
+            sourceBitmap = bitmap;
+            ImageProcessor.getInstance().setBitmap(bitmap);
             this.imageProcessor = ImageProcessor.getInstance();
             restoreOrLoadImage();
-            this.imageView.setImageBitmap(BM);
+            this.imageView.setImageBitmap(bitmap);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             Toast.makeText(this, "Failed to load image!", 1).show();
