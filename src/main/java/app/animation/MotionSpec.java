@@ -93,7 +93,6 @@ public class MotionSpec
 		}
 		catch(Exception exception)
 		{
-			(new StringBuilder("Can't load animation resource ID #0x")).append(Integer.toHexString(i));
 			// Any inflation failure or rejected animator yields null rather than an exception.
 			return null;
 		}

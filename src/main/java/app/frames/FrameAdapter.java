@@ -52,7 +52,6 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
 
 	Activity activity;
 	InterstitialAd interstitialAd;
-	private String key;
 	private LocaleHelper localeHelper;
 	/**
 	 * The same list the fragment fills; it is never copied here.
@@ -65,7 +64,6 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
 		interstitialAd = null;
 		frames = arraylist;
 		activity = activity1;
-		key = key;
 		store = new PreferenceStore(activity1);
 		localeHelper = new LocaleHelper(activity1);
 	}
@@ -171,7 +169,6 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
 		// The first six frames are always free; later ones can be locked and need a download.
 		if(i > 5)
 		{
-			(new StringBuilder()).append("===========position===========").append(i);
 			// Any value other than "1" leaves the download icon showing.
 			if(!store.getString((new StringBuilder("lhappy_")).append(item.id).toString()).equals("1"))
 			{
@@ -190,7 +187,6 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
 			}
 		} else
 		{
-			(new StringBuilder()).append("=====else======position===========").append(i);
 			frameviewholder.lockIcon.setVisibility(8);
 			frameviewholder.downloadIcon.setVisibility(8);
 		}
@@ -199,7 +195,6 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
 			@Override
 			public void onClick(View view)
 			{
-				(new StringBuilder()).append("=========key========").append(key);
 				// The click reads the icon visibility set at bind time, not the stored flags:
 				// locked first, then not downloaded, otherwise open the editor.
 				if(frameviewholder.lockIcon.getVisibility() == 0)

@@ -61,7 +61,6 @@ public class FrameListFragment extends Fragment
 		// 0 is View.VISIBLE; the 8 used below is View.GONE.
 		progressBar.setVisibility(0);
 		String url = "https://frames.example/api/list".replace(" ", "%20");
-		(new StringBuilder()).append(" ========url============ ").append(url);
 		RequestQueue queue = Volley.newRequestQueue(getActivity());
 		// Each load makes its own queue, so the queue is stopped once its request is done.
 		queue.addRequestFinishedListener(finished -> queue.stop());
@@ -72,11 +71,9 @@ public class FrameListFragment extends Fragment
 			public void onResponse(String response)
 			{
 				progressBar.setVisibility(8);
-				(new StringBuilder()).append("=======response=======").append(response.trim());
 				try
 				{
 					JSONObject responseObject = new JSONObject(response);
-					(new StringBuilder()).append("=======jsonObject=======").append(responseObject);
 					try
 					{
 						// Only status 1 fills the list; any other status just hides the spinner,
@@ -84,7 +81,6 @@ public class FrameListFragment extends Fragment
 						if(responseObject.getInt("status") == 1)
 						{
 							JSONArray jsonarray = responseObject.getJSONArray("result");
-							(new StringBuilder()).append("=======inArray===========").append(jsonarray);
 							for(int i = 0; i < jsonarray.length(); i++)
 							{
 								JSONObject jsonobject = jsonarray.getJSONObject(i);
@@ -98,7 +94,6 @@ public class FrameListFragment extends Fragment
 								frames.add(frameitem);
 							}
 
-							(new StringBuilder()).append("=========portraitFrameList.size()========").append(frames.size());
 							adapter.notifyDataSetChanged();
 						}
 					}
@@ -123,7 +118,6 @@ public class FrameListFragment extends Fragment
 			{
 				// A network error only hides the spinner; nothing is shown to the user.
 				progressBar.setVisibility(8);
-				(new StringBuilder()).append("error => ").append(volleyerror.toString());
 			}
 		});
 		// 50-second timeout per attempt; after 10 retries retry() throws, so the error listener

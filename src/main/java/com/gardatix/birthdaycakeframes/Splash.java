@@ -105,9 +105,7 @@ public class Splash extends Activity {
         if (formError != null) {
             logConsentError(formError);
         }
-        new StringBuilder().append("===========loadAndShowConsentFormIfRequired========111=========").append(consentInformation.canRequestAds());
         consentInformation.getConsentStatus();
-        new StringBuilder().append("===========loadAndShowConsentFormIfRequired========222=========").append(consentInformation.getConsentStatus());
         // Ads and the "showads" flag are enabled only when consent allows requesting ads; else the
         // next screen opens without them.
         if (consentInformation.canRequestAds()) {

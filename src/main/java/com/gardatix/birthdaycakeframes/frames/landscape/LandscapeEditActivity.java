@@ -463,7 +463,6 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
                     frameLayout.setBackgroundColor(getResources().getColor(R.color.red));
                     saveLayout.setBackgroundColor(getResources().getColor(R.color.red));
                     filterGallery.setVisibility(View.VISIBLE);
-                    new StringBuilder().append("===========selectedImageUri==============").append(selectedImageUri);
                     loadImageFromUri(selectedImageUri);
                 }
 
@@ -652,7 +651,6 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
         Glide.with(this).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                new StringBuilder().append("===========onResourceReady============").append(bitmap);
                 overlayBitmap = bitmap;
                 stickerView.addSticker(overlayBitmap);
                 stickerView.setLooked(false);
@@ -697,17 +695,14 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
         if (stickerRecycler.getAdapter() != null) {
             stickerRecycler.getAdapter().notifyDataSetChanged();
         }
-        new StringBuilder().append(" ========url============ ").append(url.replace(" ", "%20"));
 
         Request<String> jsonObjectRequest = new StringRequest(0, url, new Response.Listener<String>() {
 
 
             @Override
             public void onResponse(String response) {
-                new StringBuilder().append("=======response=======").append(response.trim());
                 try {
                     JSONObject jobj = new JSONObject(response);
-                    new StringBuilder().append("=======jsonObject=======").append(jobj);
                     try {
                         // When status is not 1, the progress bar is hidden and the grid keeps the
                         // cleared list.
@@ -715,7 +710,6 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
 
                             stickerProgress.setVisibility(View.GONE);
                             JSONArray inArray = jobj.getJSONArray("result");
-                            new StringBuilder().append("=======inArray===========").append(inArray);
                             for (int i = 0; i < inArray.length(); i++) {
                                 JSONObject jsonObject = inArray.getJSONObject(i);
                                 StickerItem stickerItem = new StickerItem();
@@ -751,7 +745,6 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
             @Override
             public void onErrorResponse(VolleyError error) {
                 stickerProgress.setVisibility(View.GONE);
-                new StringBuilder().append("error => ").append(error.toString());
             }
         });
         // Set the custom retry policy
@@ -796,22 +789,18 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
 
 
         stickerCategories.clear();
-        new StringBuilder().append(" ========url============ ").append("http://api.example/birthdaycakeframesjkt/public/api/app_stickers_categories".replace(" ", "%20"));
 
         Request<String> jsonObjectRequest = new StringRequest(0, "http://api.example/birthdaycakeframesjkt/public/api/app_stickers_categories", new Response.Listener<String>() {
 
 
             @Override
             public void onResponse(String response) {
-                new StringBuilder().append("=======response=======").append(response.trim());
                 try {
                     JSONObject jobj = new JSONObject(response);
-                    new StringBuilder().append("=======jsonObject=======").append(jobj);
                     try {
                         if (jobj.getInt("status") == 1) {
 
                             JSONArray inArray = jobj.getJSONArray("result");
-                            new StringBuilder().append("=======inArray===========").append(inArray);
                             for (int i = 0; i < inArray.length(); i++) {
                                 JSONObject jsonObject = inArray.getJSONObject(i);
                                 StickerCategory category = new StickerCategory();
@@ -840,7 +829,6 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                new StringBuilder().append("error => ").append(error.toString());
             }
         }) {
             @Override
@@ -1000,22 +988,18 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
         RequestQueue queue = Volley.newRequestQueue(this);
         // Stopped once its request is done, so each load's queue threads end.
         queue.addRequestFinishedListener(finished -> queue.stop());
-        new StringBuilder().append(" ========url============ ").append("http://api.example/birthdaycakeframesjkt/public/api/app_landscape_frame".replace(" ", "%20"));
 
         Request<String> jsonObjectRequest = new StringRequest(0, "http://api.example/birthdaycakeframesjkt/public/api/app_landscape_frame", new Response.Listener<String>() {
 
 
             @Override
             public void onResponse(String response) {
-                new StringBuilder().append("=======response=======").append(response.trim());
                 try {
                     JSONObject jobj = new JSONObject(response);
-                    new StringBuilder().append("=======jsonObject=======").append(jobj);
                     try {
                         if (jobj.getInt("status") == 1) {
 
                             JSONArray inArray = jobj.getJSONArray("result");
-                            new StringBuilder().append("=======inArray===========").append(inArray);
                             for (int i = 0; i < inArray.length(); i++) {
                                 JSONObject jsonObject = inArray.getJSONObject(i);
                                 FrameItem frameItem = new FrameItem();
@@ -1026,7 +1010,6 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
 
                             }
 
-                            new StringBuilder().append("=========portraitFrameList.size()========").append(frameList.size());
 
                             frameRecycler.setHasFixedSize(true);
 
@@ -1049,7 +1032,6 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                new StringBuilder().append("error => ").append(error.toString());
             }
         });
         // Set the custom retry policy
@@ -1141,7 +1123,6 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
 
                     }
                 } catch (Exception e) {
-                    new StringBuilder().append("==============localException==========").append(e);
                     e.printStackTrace();
                     // On failure the activity finishes, and onPostExecute, finding no
                     // savedImagePath, reports the failure instead of a save.
@@ -1153,7 +1134,6 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
 
             @Override
             protected void onPostExecute(Void result) {
-                new StringBuilder().append("========onPostExecute===================").append(result);
                 if (savedImagePath == null) {
                     progressDialog.dismiss();
                     Toast.makeText(LandscapeEditActivity.this, "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
@@ -1331,8 +1311,6 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
             int width = options.outWidth;
             int height = options.outHeight;
 
-            new StringBuilder().append("============1=====width========").append(width);
-            new StringBuilder().append("============1====height=========").append(height);
 
             // Downsampling only starts once the image has more pixels than the screen. Below that,
             // inSampleSize stays at its default and the image decodes at full size.
@@ -1348,7 +1326,6 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
             // This must be reset, or the second decode would again return no bitmap.
             options.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
-            new StringBuilder().append("================BM===================").append(bitmap);
 
             // The decoded bitmap is published through a static field and also handed to the
             // ImageProcessor singleton. Other screens and the filter callbacks read it from there
@@ -1558,13 +1535,10 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
     public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHolder> {
         Activity activity;
         private ArrayList<FrameItem> frames;
-        private String logKey;
 
         public FrameAdapter(Activity activity, ArrayList<FrameItem> frames) {
             this.frames = frames;
             this.activity = activity;
-            // This assigns the field to itself, so logKey stays null.
-            this.logKey = logKey;
 
         }
 
@@ -1577,7 +1551,6 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
 
             Glide.with(activity).load(model.image).into(holder.frameImage);
             if (position > 5) {
-                new StringBuilder().append("===========position===========").append(position);
                 // Both checks assume preferenceStore.getString returns a non-null string for unknown keys.
                 // They compare against "1" only.
                 if (!preferenceStore.getString("lhappy_" + model.id).equals("1")) {
@@ -1593,7 +1566,6 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
                 }
 
             } else {
-                new StringBuilder().append("=====else======position===========").append(position);
                 holder.lockIcon.setVisibility(View.GONE);
                 holder.downloadIcon.setVisibility(View.GONE);
             }
@@ -1602,7 +1574,6 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
             holder.itemRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new StringBuilder().append("=========key========").append(logKey);
                     // The click path follows whichever icon is visible. Locked frames need the ad
                     // first, then the download, then they apply.
                     if (holder.lockIcon.getVisibility() == View.VISIBLE) {
@@ -1943,7 +1914,6 @@ public class LandscapeEditActivity extends AppCompatActivity implements ImagePro
         // Any result other than OK is ignored, so the resultCode checks below always pass.
         if (resultCode != RESULT_OK)
             return;
-        new StringBuilder().append("=========paramInt1==========").append(requestCode);
         if (requestCode == cameraRequestCode) {
             int selectedPhotoIndex;
 

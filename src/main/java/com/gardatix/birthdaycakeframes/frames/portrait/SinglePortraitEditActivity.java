@@ -268,7 +268,6 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
     float currentAngle = 0.0f;
 
     private void applyFilter(int filterIndex) {
-        new StringBuilder().append("==========runImageProcessor=====position==========").append(filterIndex);
 
 
         ImageFilter imageFilter = getFilterItem(filterIndex);
@@ -291,7 +290,6 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
                     String format = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                     savedImagePath = appName != null && appName.isEmpty() ? BitmapSaver.saveBitmap(SinglePortraitEditActivity.this, capture, "camerafile" + format, "Birthday Cake Portrait Frame") : BitmapSaver.saveBitmap(SinglePortraitEditActivity.this, capture, "camerafile" + format, "Birthday Cake Portrait Frame");
                 } catch (Exception e) {
-                    new StringBuilder().append("==============localException==========").append(e);
                     e.printStackTrace();
                     finish();
                 }
@@ -306,7 +304,6 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
             }
 
             public void onPostExecute(Void result) {
-                new StringBuilder().append("========onPostExecute===================").append(result);
                 if (SinglePortraitEditActivity.this.savedImagePath == null) {
                     this.progressDialog.dismiss();
                     Toast.makeText(SinglePortraitEditActivity.this, "There is something wrong , try again later", 0).show();
@@ -333,9 +330,6 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
             }
 
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("===========onResourceReady============");
-                sb.append(bitmap);
                 SinglePortraitEditActivity.this.resultBitmap = bitmap;
                 SinglePortraitEditActivity.this.stickerView.addSticker(SinglePortraitEditActivity.this.resultBitmap);
                 SinglePortraitEditActivity.this.stickerView.setLooked(false);
@@ -361,26 +355,14 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
         if (this.stickersRecycler.getAdapter() != null) {
             this.stickersRecycler.getAdapter().notifyDataSetChanged();
         }
-        StringBuilder sb = new StringBuilder();
-        sb.append(" ========url============ ");
-        sb.append(str.replace(" ", "%20"));
         StringRequest stringRequest = new StringRequest(0, str, new Response.Listener<String>() {
             public void onResponse(String str) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("=======response=======");
-                sb.append(str.trim());
                 try {
                     JSONObject jSONObject = new JSONObject(str);
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append("=======jsonObject=======");
-                    sb2.append(jSONObject);
                     try {
                         if (jSONObject.getInt("status") == 1) {
                             SinglePortraitEditActivity.this.stickerProgress.setVisibility(8);
                             JSONArray jSONArray = jSONObject.getJSONArray("result");
-                            StringBuilder sb3 = new StringBuilder();
-                            sb3.append("=======inArray===========");
-                            sb3.append(jSONArray);
                             for (int i = 0; i < jSONArray.length(); i++) {
                                 JSONObject itemObject = jSONArray.getJSONObject(i);
                                 StickerItem stickerItem = new StickerItem();
@@ -411,9 +393,6 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
                 SinglePortraitEditActivity.this.stickerProgress.setVisibility(8);
-                StringBuilder sb = new StringBuilder();
-                sb.append("error => ");
-                sb.append(volleyError.toString());
             }
         });
         stringRequest.setRetryPolicy(new RetryPolicy() {
@@ -444,25 +423,13 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
         newRequestQueue.addRequestFinishedListener(finished -> newRequestQueue.stop());
         String str = "http://frames.example/public/api/app_stickers_categories";
         this.stickerCategories.clear();
-        StringBuilder sb = new StringBuilder();
-        sb.append(" ========url============ ");
-        sb.append(str.replace(" ", "%20"));
         StringRequest stringRequest = new StringRequest(0, str, new Response.Listener<String>() {
             public void onResponse(String str) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("=======response=======");
-                sb.append(str.trim());
                 try {
                     JSONObject jSONObject = new JSONObject(str);
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append("=======jsonObject=======");
-                    sb2.append(jSONObject);
                     try {
                         if (jSONObject.getInt("status") == 1) {
                             JSONArray jSONArray = jSONObject.getJSONArray("result");
-                            StringBuilder sb3 = new StringBuilder();
-                            sb3.append("=======inArray===========");
-                            sb3.append(jSONArray);
                             for (int i = 0; i < jSONArray.length(); i++) {
                                 JSONObject itemObject = jSONArray.getJSONObject(i);
                                 StickerCategory category = new StickerCategory();
@@ -483,9 +450,6 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("error => ");
-                sb.append(volleyError.toString());
             }
         }) {
             @Override
@@ -589,7 +553,6 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
             public void onClick(View view) {
                 if (textView2.getText().toString().equals(stringResolver.getString2(R.string.start_editing))) {
                     create.dismiss();
-                    new StringBuilder().append("==========position==========").append(position);
                     SinglePortraitEditActivity.this.frameUrl = ((FrameItem) SinglePortraitEditActivity.this.portraitFrames.get(position)).image;
                     FramesTypeList.selectedPosition = position;
                     SinglePortraitEditActivity.this.recyclerView.setVisibility(View.GONE);
@@ -692,7 +655,6 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
             Glide.with(this.mContext).load(portraitFrame.thumbnail).into(holder.image);
             // The first six frames are always unlocked and downloaded
             if (position > 5) {
-                new StringBuilder().append("===========position===========").append(position);
                 if (!SinglePortraitEditActivity.this.preferenceStore.getString("phappy_" + portraitFrame.id).equals("1")) {
                     holder.downloadIcon.setVisibility(View.VISIBLE);
                 } else {
@@ -704,13 +666,11 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
                     holder.lockIcon.setVisibility(View.GONE);
                 }
             } else {
-                new StringBuilder().append("=====else======position===========").append(position);
                 holder.lockIcon.setVisibility(View.GONE);
                 holder.downloadIcon.setVisibility(View.GONE);
             }
             holder.mainLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    new StringBuilder().append("=========key========").append(FrameAdapter.this.key);
                     if (holder.lockIcon.getVisibility() == View.VISIBLE) {
                         SinglePortraitEditActivity.this.showUnlockDialog(holder.getAdapterPosition());
                     } else if (holder.downloadIcon.getVisibility() == View.VISIBLE) {
@@ -841,25 +801,13 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
         // Stopped once its request is done, so each load's queue threads end.
         queue.addRequestFinishedListener(finished -> queue.stop());
         String url = "http://frames.example/public/api/app_portrait_frame";
-        StringBuilder sb = new StringBuilder();
-        sb.append(" ========url============ ");
-        sb.append(url.replace(" ", "%20"));
         StringRequest stringRequest = new StringRequest(0, url, new Response.Listener<String>() {
             public void onResponse(String str) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("=======response=======");
-                sb.append(str.trim());
                 try {
                     JSONObject jSONObject = new JSONObject(str);
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append("=======jsonObject=======");
-                    sb2.append(jSONObject);
                     try {
                         if (jSONObject.getInt("status") == 1) {
                             JSONArray jSONArray = jSONObject.getJSONArray("result");
-                            StringBuilder sb3 = new StringBuilder();
-                            sb3.append("=======inArray===========");
-                            sb3.append(jSONArray);
                             for (int i = 0; i < jSONArray.length(); i++) {
                                 JSONObject itemObject = jSONArray.getJSONObject(i);
                                 FrameItem portraitFrame = new FrameItem();
@@ -888,9 +836,6 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("error => ");
-                sb.append(volleyError.toString());
             }
         });
         stringRequest.setRetryPolicy(new RetryPolicy() {
@@ -972,12 +917,6 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
             int sampleSize = 1;
             int photoW = options.outWidth;
             int photoH = options.outHeight;
-            StringBuilder sb = new StringBuilder();
-            sb.append("============1=====width========");
-            sb.append(photoW);
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("============1====height=========");
-            sb2.append(photoH);
             // Downsample images that are larger than the screen
             if ((photoW * photoH) > targetW * targetH) {
                 if (photoW > photoH) {
@@ -989,7 +928,6 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
             options.inJustDecodeBounds = false;
             options.inSampleSize = sampleSize;
             Bitmap bitmap = BitmapFactory.decodeFileDescriptor(assetFileDescriptor.getFileDescriptor(), null, options);
-            new StringBuilder().append("================BM===================").append(bitmap);
             sourceBitmap = bitmap;
             ImageProcessor.getInstance().setBitmap(bitmap);
             this.imageProcessor = ImageProcessor.getInstance();
@@ -1044,7 +982,6 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == -1) {
-            new StringBuilder().append("=========paramInt1==========").append(requestCode);
             if (requestCode == this.permissionRequestCode) {
                 if (resultCode == -1) {
                     FramesTypeList.selectedPosition = data.getIntExtra("image", 0);
@@ -1195,9 +1132,6 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
         this.optionsFrame = findViewById(R.id.options_frame);
         loadStickerCategories();
         int intExtra = FramesTypeList.selectedPosition;
-        StringBuilder sb = new StringBuilder();
-        sb.append("==========position=====framePosition=====");
-        sb.append(intExtra);
         this.frameUrl = getIntent().getStringExtra("image");
         loadFrameImage();
         this.recyclerView = findViewById(R.id.recycler_view);
@@ -1307,9 +1241,6 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
                     SinglePortraitEditActivity.this.frameLayout.setBackgroundColor(SinglePortraitEditActivity.this.getResources().getColor(R.color.red));
                     SinglePortraitEditActivity.this.saveLayout.setBackgroundColor(SinglePortraitEditActivity.this.getResources().getColor(R.color.red));
                     SinglePortraitEditActivity.this.filterGallery.setVisibility(View.VISIBLE);
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("===========selectedImageUri==============");
-                    sb.append(SinglePortraitEditActivity.this.selectedImageUri);
                     SinglePortraitEditActivity.this.loadImageFromUri(SinglePortraitEditActivity.this.selectedImageUri);
                 }
                 SinglePortraitEditActivity.this.stickerView.clearSelection();
@@ -1502,7 +1433,6 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
     };
 
     public void onBitmapChanged(Bitmap bitmap) {
-        new StringBuilder().append("============result=======").append(bitmap);
         this.imageView.setImageBitmap(bitmap);
         this.imageView.invalidate();
     }
