@@ -64,7 +64,7 @@ public class MotionSpec
 		MotionSpec motionspec = new MotionSpec();
 		for(int i = 0; i < list.size(); i++)
 		{
-			addFromAnimator(motionspec, (Animator)list.get(i));
+			addFromAnimator(motionspec, list.get(i));
 		}
 
 		return motionspec;
@@ -103,7 +103,7 @@ public class MotionSpec
 		// An unknown name throws instead of returning null.
 		if(hasTiming(s))
 		{
-			return (MotionTiming)timings.get(s);
+			return timings.get(s);
 		} else
 		{
 			throw new IllegalArgumentException();
@@ -118,10 +118,9 @@ public class MotionSpec
 			{
 				return false;
 			}
-			obj = (MotionSpec)obj;
 			// Equality and hashCode use timings only; two specs with equal timings but different
 			// property values are equal.
-			return timings.equals(((MotionSpec) (obj)).timings);
+			return timings.equals(((MotionSpec)obj).timings);
 		} else
 		{
 			return true;
@@ -134,7 +133,7 @@ public class MotionSpec
 		int j = timings.size();
 		for(int i = 0; i < j; i++)
 		{
-			MotionTiming motiontiming = (MotionTiming)timings.valueAt(i);
+			MotionTiming motiontiming = timings.valueAt(i);
 			// The total is the latest end, not a sum: timings of delay 100 plus 200 and delay 0
 			// plus 250 give 300; an empty spec gives 0.
 			total = Math.max(total, motiontiming.getDelay() + motiontiming.getDuration());

@@ -36,7 +36,7 @@ class AdLoadCallback extends InterstitialAdLoadCallback
 		{
 			adapter.interstitialAd.show(adapter.activity);
 		}
-		adapter.interstitialAd.setFullScreenContentCallback(new AdShowCallback(AdLoadCallback.this));
+		adapter.interstitialAd.setFullScreenContentCallback(new AdShowCallback(this));
 	}
 
 

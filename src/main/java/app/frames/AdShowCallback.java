@@ -21,11 +21,10 @@ class AdShowCallback extends FullScreenContentCallback
 	{
 		// Only dismissing the ad unlocks: the flag is stored, the rebind hides the lock icon, then
 		// the download dialog opens for the same position.
-		loadCallback.adapter.store.putString((new StringBuilder("lhappy_lock_")).append(((FrameItem)loadCallback.adapter.frames.get(loadCallback.position)).id).toString(), "1");
+		loadCallback.adapter.store.putString((new StringBuilder("lhappy_lock_")).append(loadCallback.adapter.frames.get(loadCallback.position).id).toString(), "1");
 		loadCallback.adapter.interstitialAd = null;
 		loadCallback.adapter.notifyDataSetChanged();
-		AdLoadCallback adloadcallback = loadCallback;
-		adloadcallback.adapter.showDownloadDialog(adloadcallback.position);
+		loadCallback.adapter.showDownloadDialog(loadCallback.position);
 	}
 
 	@Override

@@ -88,7 +88,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
 		textview.setText(localeHelper.getString2(R.string.download_frame));
 		downloadView.setText(localeHelper.getString2(R.string.download));
 		// The thumbnail shows first; the full image loads only on the download tap.
-		Glide.with(activity).load(((FrameItem)frames.get(position)).thumbnail).into(mainImage);
+		Glide.with(activity).load(frames.get(position).thumbnail).into(mainImage);
 		downloadView.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
@@ -99,14 +99,14 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
 				{
 					dialog.dismiss();
 					Intent intent = new Intent(activity, LandscapeEditActivity.class);
-					intent.putExtra("image", ((FrameItem)frames.get(position)).image);
+					intent.putExtra("image", frames.get(position).image);
 					activity.startActivity(intent);
 				} else
 				{
-					Glide.with(activity).load(((FrameItem)frames.get(position)).image).into(mainImage);
+					Glide.with(activity).load(frames.get(position).image).into(mainImage);
 					// Marks this id downloaded; the rebind below then hides the row's download
 					// icon.
-					store.putString((new StringBuilder("lhappy_")).append(((FrameItem)frames.get(position)).id).toString(), "1");
+					store.putString((new StringBuilder("lhappy_")).append(frames.get(position).id).toString(), "1");
 					downloadView.setText(activity.getResources().getString(R.string.start_editing));
 					notifyDataSetChanged();
 				}
@@ -164,7 +164,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
 	@Override
 	public void onBindViewHolder(final FrameViewHolder frameviewholder, int i)
 	{
-		final FrameItem item = (FrameItem)frames.get(i);
+		final FrameItem item = frames.get(i);
 		Glide.with(activity).load(item.thumbnail).into(frameviewholder.image);
 		// The first six frames are always free; later ones can be locked and need a download.
 		if(i > 5)
@@ -229,9 +229,8 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
 	public void showInterstitial(final int position)
 	{
 		AdRequest adRequest = (new AdRequest.Builder()).build();
-		Activity activity1 = activity;
 		// The ad unit id comes from the inter_id string resource.
-		InterstitialAd.load(activity1, activity1.getString(R.string.inter_id), adRequest, new AdLoadCallback(this, position));
+		InterstitialAd.load(activity, activity.getString(R.string.inter_id), adRequest, new AdLoadCallback(this, position));
 	}
 
 	@Override

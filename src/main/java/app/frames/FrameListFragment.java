@@ -161,9 +161,8 @@ public class FrameListFragment extends Fragment
 		recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView);
 		progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
 		recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-		FrameAdapter frameadapter = new FrameAdapter(getActivity(), frames);
-		adapter = frameadapter;
-		recyclerView.setAdapter(frameadapter);
+		adapter = new FrameAdapter(getActivity(), frames);
+		recyclerView.setAdapter(adapter);
 		// Runs on every view creation, so coming back to the fragment fetches the list again.
 		loadFrames();
 		return view;

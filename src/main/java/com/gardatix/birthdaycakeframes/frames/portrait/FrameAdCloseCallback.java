@@ -1,7 +1,5 @@
 package com.gardatix.birthdaycakeframes.frames.portrait;
 
-import app.frames.FrameItem;
-
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
@@ -12,11 +10,7 @@ class FrameAdCloseCallback extends FullScreenContentCallback {
     }
 
     public void onAdDismissedFullScreenContent() {
-        FrameAdLoadCallback frameAdLoadCallback = this.loadCallback;
-        StringBuilder sb = new StringBuilder();
-        sb.append("phappy_lock_");
-        sb.append(((FrameItem) this.loadCallback.activity.portraitFrames.get(this.loadCallback.position)).id);
-        frameAdLoadCallback.activity.preferenceStore.putString(sb.toString(), "1");
+        this.loadCallback.activity.preferenceStore.putString("phappy_lock_" + this.loadCallback.activity.portraitFrames.get(this.loadCallback.position).id, "1");
         this.loadCallback.activity.loadInterstitialAd();
         this.loadCallback.activity.interstitialAd = null;
         this.loadCallback.activity.frameAdapter.notifyDataSetChanged();

@@ -338,7 +338,7 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
     }
 
     private ImageFilter getFilterItem(int position) {
-        return (ImageFilter) FilterCatalog.filters.get(position);
+        return FilterCatalog.filters.get(position);
 
     }
 
@@ -373,8 +373,7 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
                             }
                             SinglePortraitEditActivity.this.stickersRecycler.setHasFixedSize(true);
                             SinglePortraitEditActivity.this.stickersRecycler.setLayoutManager(new GridLayoutManager(SinglePortraitEditActivity.this, 3));
-                            SinglePortraitEditActivity activity = SinglePortraitEditActivity.this;
-                            StickerAdapter stickersAdapter = new StickerAdapter(activity, activity.stickerItems);
+                            StickerAdapter stickersAdapter = new StickerAdapter(SinglePortraitEditActivity.this, SinglePortraitEditActivity.this.stickerItems);
                             SinglePortraitEditActivity.this.stickersRecycler.setAdapter(stickersAdapter);
                         } else {
                             SinglePortraitEditActivity.this.stickerProgress.setVisibility(8);
@@ -553,13 +552,13 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
             public void onClick(View view) {
                 if (textView2.getText().toString().equals(stringResolver.getString2(R.string.start_editing))) {
                     create.dismiss();
-                    SinglePortraitEditActivity.this.frameUrl = ((FrameItem) SinglePortraitEditActivity.this.portraitFrames.get(position)).image;
+                    SinglePortraitEditActivity.this.frameUrl = SinglePortraitEditActivity.this.portraitFrames.get(position).image;
                     FramesTypeList.selectedPosition = position;
                     SinglePortraitEditActivity.this.recyclerView.setVisibility(View.GONE);
                     SinglePortraitEditActivity.this.loadFrameImage();
                 } else {
-                    Glide.with(SinglePortraitEditActivity.this).load(((FrameItem) SinglePortraitEditActivity.this.portraitFrames.get(position)).image).into(ivMainImage);
-                    SinglePortraitEditActivity.this.preferenceStore.putString("phappy_" + ((FrameItem) SinglePortraitEditActivity.this.portraitFrames.get(position)).id, "1");
+                    Glide.with(SinglePortraitEditActivity.this).load(SinglePortraitEditActivity.this.portraitFrames.get(position).image).into(ivMainImage);
+                    SinglePortraitEditActivity.this.preferenceStore.putString("phappy_" + SinglePortraitEditActivity.this.portraitFrames.get(position).id, "1");
                     textView2.setText(stringResolver.getString2(R.string.start_editing));
                     SinglePortraitEditActivity.this.frameAdapter.notifyDataSetChanged();
                 }
@@ -651,7 +650,7 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
         }
 
         public void onBindViewHolder(FrameViewHolder holder, final int position) {
-            final FrameItem portraitFrame = (FrameItem) this.frames.get(position);
+            final FrameItem portraitFrame = this.frames.get(position);
             Glide.with(this.mContext).load(portraitFrame.thumbnail).into(holder.image);
             // The first six frames are always unlocked and downloaded
             if (position > 5) {
@@ -719,7 +718,7 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
         }
 
         public void onBindViewHolder(StickerViewHolder holder, int position) {
-            final StickerItem stickerItem = (StickerItem) this.images.get(position);
+            final StickerItem stickerItem = this.images.get(position);
             Glide.with(this.mContext).load(stickerItem.image).into(holder.icon);
             holder.icon.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -758,7 +757,7 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
         }
 
         public void onBindViewHolder(StickerCategoryViewHolder holder, final int position) {
-            StickerCategory stickerCategory = (StickerCategory) this.images.get(position);
+            StickerCategory stickerCategory = this.images.get(position);
             Glide.with(this.mContext).load(stickerCategory.image).into(holder.icon);
             holder.title.setText(stickerCategory.title);
             if (this.selectedIndex == position) {
@@ -817,12 +816,9 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
                                 SinglePortraitEditActivity.this.portraitFrames.add(portraitFrame);
                             }
                             SinglePortraitEditActivity.this.recyclerView.setHasFixedSize(true);
-                            SinglePortraitEditActivity activity = SinglePortraitEditActivity.this;
-                            activity.recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
-                            SinglePortraitEditActivity activity1 = SinglePortraitEditActivity.this;
-                            activity1.frameAdapter = new FrameAdapter(activity1, activity1.portraitFrames, "0");
-                            SinglePortraitEditActivity activity2 = SinglePortraitEditActivity.this;
-                            activity2.recyclerView.setAdapter(activity2.frameAdapter);
+                            SinglePortraitEditActivity.this.recyclerView.setLayoutManager(new LinearLayoutManager(SinglePortraitEditActivity.this, 0, false));
+                            SinglePortraitEditActivity.this.frameAdapter = new FrameAdapter(SinglePortraitEditActivity.this, SinglePortraitEditActivity.this.portraitFrames, "0");
+                            SinglePortraitEditActivity.this.recyclerView.setAdapter(SinglePortraitEditActivity.this.frameAdapter);
                             SinglePortraitEditActivity.this.frameAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
@@ -994,7 +990,7 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
                     if (this.selectedUris.size() != 0) {
                         for (int i = 0; i < this.selectedUris.size(); i++) {
                             String[] strArr = {"_data"};
-                            Cursor query = getContentResolver().query((Uri) this.selectedUris.get(i), strArr, null, null, null);
+                            Cursor query = getContentResolver().query(this.selectedUris.get(i), strArr, null, null, null);
                             query.moveToFirst();
                             int columnIndex = query.getColumnIndex(strArr[0]);
                             String path = query.getString(columnIndex);
@@ -1266,8 +1262,7 @@ public class SinglePortraitEditActivity extends AppCompatActivity implements Ima
                 SinglePortraitEditActivity.this.filterGallery.setVisibility(View.GONE);
                 SinglePortraitEditActivity.this.recyclerView.setVisibility(View.GONE);
                 SinglePortraitEditActivity.this.stickerView.setLooked(false);
-                SinglePortraitEditActivity activity = SinglePortraitEditActivity.this;
-                SinglePortraitEditActivity.this.startActivity(new Intent(activity, TextActivity.class));
+                SinglePortraitEditActivity.this.startActivity(new Intent(SinglePortraitEditActivity.this, TextActivity.class));
                 SinglePortraitEditActivity.this.addImageLayout.setBackgroundColor(SinglePortraitEditActivity.this.getResources().getColor(R.color.red));
                 SinglePortraitEditActivity.this.effectLayout.setBackgroundColor(SinglePortraitEditActivity.this.getResources().getColor(R.color.red));
                 SinglePortraitEditActivity.this.stickerLayout.setBackgroundColor(SinglePortraitEditActivity.this.getResources().getColor(R.color.red));
