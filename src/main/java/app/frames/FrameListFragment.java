@@ -58,19 +58,17 @@ public class FrameListFragment extends Fragment
 	{
 		// Clearing first keeps a repeated load from adding the items twice.
 		frames.clear();
-		// 0 is View.VISIBLE; the 8 used below is View.GONE.
-		progressBar.setVisibility(0);
+		progressBar.setVisibility(View.VISIBLE);
 		String url = "https://frames.example/api/list".replace(" ", "%20");
 		RequestQueue queue = Volley.newRequestQueue(getActivity());
 		// Each load makes its own queue, so the queue is stopped once its request is done.
 		queue.addRequestFinishedListener(finished -> queue.stop());
-		// Method 0 is a GET.
-		Request<String> request = new StringRequest(0, url, new Response.Listener<String>() {
+		Request<String> request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response)
 			{
-				progressBar.setVisibility(8);
+				progressBar.setVisibility(View.GONE);
 				try
 				{
 					JSONObject responseObject = new JSONObject(response);
@@ -99,15 +97,14 @@ public class FrameListFragment extends Fragment
 					}
 					catch(Exception exception)
 					{
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(getActivity(), "There is something wrong , try again later", 0).show();
+						Toast.makeText(getActivity(), "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
 						exception.printStackTrace();
 					}
 				}
 				catch(Exception exception)
 				{
 					// This outer catch covers a body that is not a JSON object.
-					Toast.makeText(getActivity(), "There is something wrong , try again later", 0).show();
+					Toast.makeText(getActivity(), "There is something wrong , try again later", Toast.LENGTH_SHORT).show();
 					exception.printStackTrace();
 				}
 			}
@@ -117,7 +114,7 @@ public class FrameListFragment extends Fragment
 			public void onErrorResponse(VolleyError volleyerror)
 			{
 				// A network error only hides the spinner; nothing is shown to the user.
-				progressBar.setVisibility(8);
+				progressBar.setVisibility(View.GONE);
 			}
 		});
 		// 50-second timeout per attempt; after 10 retries retry() throws, so the error listener
